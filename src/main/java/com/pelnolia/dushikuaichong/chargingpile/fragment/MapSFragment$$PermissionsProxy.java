@@ -1,0 +1,79 @@
+package com.pelnolia.dushikuaichong.chargingpile.fragment;
+
+import android.content.Intent;
+
+import com.joker.api.Permissions4M;
+import com.joker.api.wrapper.AnnotationWrapper;
+
+/**
+ * This routes Permissions4M results to the fragment's annotated methods. The case labels 1 and 3
+ * are literal copies of ACCESS_COARSE_LOCATION and CAMERA_REQUEST, so the two must be changed
+ * together. Other codes are ignored.
+ */
+public class MapSFragment$$PermissionsProxy implements AnnotationWrapper.PermissionsProxy<MapSFragment> {
+
+    @Override
+    public void startSyncRequestPermissionsMethod(MapSFragment origin) {
+      Permissions4M.requestPermission(origin,"null",0);
+    }
+
+
+    @Override
+    public void granted(MapSFragment origin, int requestCode) {
+        switch (requestCode) {
+            case 1: {
+                origin.locationGranted(MapSFragment.ACCESS_COARSE_LOCATION);
+                break;
+            }
+            case 3: {
+                origin.locationGranted(MapSFragment.CAMERA_REQUEST);
+                break;
+            }
+        }       }
+
+    @Override
+    public void denied(MapSFragment origin, int requestCode) {
+        switch (requestCode) {
+            case 1: {
+                origin.denied(MapSFragment.ACCESS_COARSE_LOCATION);
+                break;
+            }
+            case 3: {
+                origin.denied(MapSFragment.CAMERA_REQUEST);
+                break;
+            }
+        }       }
+
+    @Override
+    public boolean customRationale(MapSFragment origin, int requestCode) {
+        switch (requestCode) {
+            case 1: {
+                origin.customRationale(MapSFragment.ACCESS_COARSE_LOCATION);
+                return true;
+            }
+            case 3: {
+                origin.customRationale(MapSFragment.CAMERA_REQUEST);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void rationale(MapSFragment origin, int requestCode) {
+
+    }
+
+    @Override
+    public void intent(MapSFragment origin, int requestCode, Intent intent) {
+        switch (requestCode) {
+            case 1: {
+                origin.nonRationale(MapSFragment.ACCESS_COARSE_LOCATION, intent);
+                break;
+            }
+            case 3: {
+                origin.nonRationale(MapSFragment.CAMERA_REQUEST, intent);
+                break;
+            }
+        }       }
+}
