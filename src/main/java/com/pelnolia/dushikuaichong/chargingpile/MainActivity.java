@@ -15,6 +15,7 @@ import com.example.srdlibrary.status.StatusBarUtils;
 import com.pelnolia.dushikuaichong.chargingpile.active.SearchActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.SelecteActivity;
 import com.pelnolia.dushikuaichong.chargingpile.adapter.ExchangeAdapter;
+import com.pelnolia.dushikuaichong.chargingpile.application.MyApplication;
 import com.pelnolia.dushikuaichong.chargingpile.base.BaseActivity;
 import com.pelnolia.dushikuaichong.chargingpile.base.BaseURL;
 import com.pelnolia.dushikuaichong.chargingpile.custom.CanScrollViewPager;
@@ -210,6 +211,7 @@ public class MainActivity extends BaseActivity implements MapSFragment.MyCallBac
 
     @Override
     protected void initData() {
+        MyApplication.CODE = 0;
         // EventBus throws if the same subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

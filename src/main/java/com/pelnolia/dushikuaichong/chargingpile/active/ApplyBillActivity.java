@@ -132,9 +132,7 @@ public class ApplyBillActivity extends BaseActivity {
             case R.id.tv_ac_apply_billshuoming:
 
 
-                Intent intent = new Intent(mContext, WebActivity.class);
-        intent.putExtra("title", "开票说明");
-        intent.putExtra("url", "https://app.evstation.example/static/termsOfService/Rules.html");
+                Intent intent = new Intent(mContext, BillIntrActivity.class);
         startActivity(intent);
 
                 break;

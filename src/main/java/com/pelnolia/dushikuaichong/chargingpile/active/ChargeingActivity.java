@@ -122,6 +122,8 @@ public class ChargeingActivity extends BaseActivity {
                     return;
                 }
                 Log.e("srdtag", "initData: " );
+                Intent service = createExplicitFromImplicitIntent(mContext, new Intent("com.example.user.FIRST_SERVICE"));
+                if (service != null) startService(service.putExtra("id", mId).putExtra("chargingpileId", chargingpileId));
                     chargeLog(chargingpileId, id);
                 }
 

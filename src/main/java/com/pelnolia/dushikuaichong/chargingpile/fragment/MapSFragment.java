@@ -1255,6 +1255,7 @@ public class MapSFragment extends BaseFragment {
     }
 
     public void appOut() {
-
+        finish = 1;
+        ivZxing.setImageResource(R.mipmap.icon_new_first);
     }
 }

@@ -1,0 +1,7 @@
+package com.pelnolia.dushikuaichong.chargingpile.vo;
+
+/**
+ * A station with the same fields as PackInfo.
+ */
+public class StubAddItem extends PackInfo {
+}

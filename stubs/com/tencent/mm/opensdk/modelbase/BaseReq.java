@@ -1,0 +1,6 @@
+// Stand-in for the WeChat open SDK's com.tencent.mm.opensdk.modelbase.BaseReq (not served by any
+// registry).
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+}
