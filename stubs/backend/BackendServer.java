@@ -197,7 +197,8 @@ public class BackendServer implements HttpHandler {
                 d.put("orderInfo", recharge(user(ex), p.get("amount"), 2));
                 return d;
             case "api/wxpay/recharge":
-                d.put("orderId", recharge(user(ex), p.get("amount"), 3));
+                d.put("appId", db.getString("wxAppId"));
+                d.put("prepayId", recharge(user(ex), p.get("amount"), 3));
                 return d;
             default:
                 throw new Fail(404, "not found");
