@@ -178,7 +178,7 @@ public class MapSFragment extends BaseFragment {
                                               @Override
                                               public boolean onMarkerClick(Marker marker) {
                                                   int period = marker.getPeriod();
-                                                  if (parkInfo == null || parkInfo.size() <= 0) {
+                                                  if (parkInfo == null || period < 1 || period > parkInfo.size()) {
                                                   } else {
                                                       openLayout(period - 1, parkInfo.get(period - 1));
                                                       ms = new MapStatus.Builder().target(getLatlgt(parkInfo.get(period - 1).getLat(), parkInfo.get(period - 1).getLgt())).zoom(15.0f).build();
