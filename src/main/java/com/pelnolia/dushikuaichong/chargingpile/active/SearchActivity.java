@@ -382,13 +382,15 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     /**
      * With no results, both the destination header and list are hidden. With one result, the
-     * second row's texts and the divider are hidden.
+     * second row's texts and the divider are hidden. A later search shows what it fills again.
      */
     private void setAddData(List<PoiInfo> poiList) {
         if (poiList == null || poiList.size() == 0) {
             rlMudidi.setVisibility(View.GONE);
             llMudidi.setVisibility(View.GONE);
         } else {
+            rlMudidi.setVisibility(View.VISIBLE);
+            llMudidi.setVisibility(View.VISIBLE);
             latLng1 = new LatLng(poiList.get(0).location.latitude, poiList.get(0).location.longitude);
             tvMuName1.setText(poiList.get(0).name);
             tvMuAddress1.setText(poiList.get(0).address);
@@ -397,6 +399,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 tvMuAddress2.setVisibility(View.GONE);
                 viewById(R.id.view_mu).setVisibility(View.INVISIBLE);
             } else {
+                tvMuName2.setVisibility(View.VISIBLE);
+                tvMuAddress2.setVisibility(View.VISIBLE);
+                viewById(R.id.view_mu).setVisibility(View.VISIBLE);
                 latLng2 = new LatLng(poiList.get(1).location.latitude, poiList.get(1).location.longitude);
                 tvMuName2.setText(poiList.get(1).name);
                 tvMuAddress2.setText(poiList.get(1).address);
@@ -541,6 +546,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             viewById(R.id.view_ac_search).setVisibility(View.INVISIBLE);
             viewById(R.id.ll2).setVisibility(View.GONE);
         } else {
+            viewById(R.id.view_ac_search).setVisibility(View.VISIBLE);
+            viewById(R.id.ll2).setVisibility(View.VISIBLE);
             tvSubName2.setText(data.get(1).getParkingname());
             tvStubAdd2.setText(data.get(1).getAdress());
             tvTime2.setText("营业时间： " + data.get(1).getOperationtime());
