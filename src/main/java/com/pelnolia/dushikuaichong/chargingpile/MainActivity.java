@@ -82,6 +82,7 @@ public class MainActivity extends BaseActivity implements MapSFragment.MyCallBac
         super.onNewIntent(intent);
         if (mPosition != 0) {
             mVpAcMain.setCurrentItem(0);
+            mTvExchange.setText("列表");
         }
         // A missing extra reads as 0, so the map would recentre on 0,0.
         double lat = intent.getDoubleExtra("lat", 0);
