@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import backend.BackendServer;
 import com.pelnolia.dushikuaichong.chargingpile.base.BaseURL;
+import com.pelnolia.dushikuaichong.chargingpile.utils.PromptUtil;
 import com.pelnolia.dushikuaichong.chargingpile.utils.SharePreUtil;
 import com.pelnolia.dushikuaichong.chargingpile.vo.AccountVo;
 import com.pelnolia.dushikuaichong.chargingpile.vo.Login;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs each test against a fresh backend stand-in with the sample data, on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,8 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         server = BackendServer.start();
         BaseURL.BASE_URL = server.getBaseUrl();
+        // PromptUtil's one progress dialog is static: a new test's looper must not meet the last test's.
+        ReflectionHelpers.setStaticField(PromptUtil.class, "dialog", null);
     }
 
     @After

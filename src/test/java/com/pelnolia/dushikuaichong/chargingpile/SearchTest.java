@@ -25,14 +25,12 @@ import com.pelnolia.dushikuaichong.chargingpile.active.SearchActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.StubDetailActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.StubMoreActivity;
 import com.pelnolia.dushikuaichong.chargingpile.fragment.MapSFragment;
-import com.pelnolia.dushikuaichong.chargingpile.utils.PromptUtil;
 import com.pelnolia.dushikuaichong.chargingpile.utils.SharePreUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,12 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 5: station and destination search, its history, and the 更多 screens. */
 public class SearchTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** PromptUtil's static progress dialog outlives a test's windows; a new test starts without it. */
-    @Before
-    public void forgetProgressDialog() {
-        ReflectionHelpers.setStaticField(PromptUtil.class, "dialog", null);
-    }
 
     @Test
     public void keywordFromMapFillsRowsThatOpenDetailAndRecentreMap() {

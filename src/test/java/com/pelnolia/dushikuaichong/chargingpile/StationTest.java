@@ -26,7 +26,6 @@ import com.pelnolia.dushikuaichong.chargingpile.active.MineActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.StubDetailActivity;
 import com.pelnolia.dushikuaichong.chargingpile.application.MyApplication;
 import com.pelnolia.dushikuaichong.chargingpile.utils.PromptUtil;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 6, 7 and 20: station detail with favourites, the navigation hand-off, the favourites list. */
 public class StationTest extends AppTestBase {
     private static final int ON = Color.parseColor("#ff9d12"), OFF = Color.parseColor("#777777");
-
-    @Before
-    public void forgetProgressDialog() {
-        ReflectionHelpers.setStaticField(PromptUtil.class, "dialog", null);
-    }
 
     @Test
     public void detailShowsStationAndTogglesFavourite() {

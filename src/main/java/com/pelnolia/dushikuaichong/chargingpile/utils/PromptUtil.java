@@ -27,7 +27,11 @@ public class PromptUtil {
 
     public static void closeTransparentDialog() {
         if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // The screen it was shown on has closed, and its window with it.
+            }
         }
         dialog = null;
     }
