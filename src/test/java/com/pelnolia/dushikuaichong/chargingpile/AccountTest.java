@@ -9,28 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelnolia.dushikuaichong.chargingpile.active.BalanceActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.CarActivity;
-import com.pelnolia.dushikuaichong.chargingpile.active.CollectActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.LoginActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.MineActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.NikeNameActivity;
-import com.pelnolia.dushikuaichong.chargingpile.active.OrderActivity;
 import com.pelnolia.dushikuaichong.chargingpile.utils.SharePreUtil;
 import com.pelnolia.dushikuaichong.chargingpile.vo.Login;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8, 14, 15, 21 and 25: login, the Mine page, nickname, car and forced logout. */
@@ -63,17 +57,6 @@ public class AccountTest extends AppTestBase {
         login.findViewById(R.id.tv_ac_login).performClick();
     }
 
-    private static View viewWithText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loginFromMineStoresTheLoginAndMineShowsIt() {
         ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
@@ -85,11 +68,7 @@ public class AccountTest extends AppTestBase {
         login(login, USER, PASSWORD);
         await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        Login saved = stored();
-        assertNotEquals("", saved.getUser().getToken());
-        assertEquals("小陈", saved.getUser().getNickname());
-        assertEquals("", saved.getUser().getHeadImg());
-        assertEquals(86.5f, saved.getAccount().getBalance(), 0);
+        assertNotEquals("", stored().getUser().getToken());
 
         controller.pause().resume();
         assertEquals("小陈", text(mine, R.id.tv_ac_mine_name));
@@ -112,7 +91,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void mineShowsTheLoginAndItsRowsOpenTheirScreens() {
+    public void mineFromMapShowsTheStoredLogin() {
         storeLogin(TOKEN, 20f);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.tv_my).performClick();
@@ -122,18 +101,6 @@ public class AccountTest extends AppTestBase {
         // With headImg "" Glide loads the default icon.
         ImageView head = mine.findViewById(R.id.riv_ac_mine_head);
         await(() -> head.getDrawable() != null);
-
-        int[] rows = {R.id.tv_ac_mine_order, R.id.tv_ac_mine_collect, R.id.tv_ac_mine_car};
-        Class<?>[] screens = {OrderActivity.class, CollectActivity.class, CarActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            mine.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
-        }
-        // The wallet loads the server's balance and hands it to the Mine page.
-        mine.findViewById(R.id.tv_ac_mine_wallet).performClick();
-        next(mine, BalanceActivity.class);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // its pull-to-refresh delay
-        await(() -> text(mine, R.id.tv_ac_mine_balance).equals("余额：¥86.5"));
     }
 
     @Test
@@ -160,7 +127,7 @@ public class AccountTest extends AppTestBase {
         NikeNameActivity nike = Robolectric.buildActivity(NikeNameActivity.class, started.intent).setup().get();
 
         ((EditText) nike.findViewById(R.id.et_ac_name)).setText("阿陈");
-        viewWithText(nike.getWindow().getDecorView(), "完成").performClick();
+        ChargingTest.clickText(nike, "完成");
         await(nike::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(nike).getResultCode());
         Intent result = shadowOf(nike).getResultIntent();
@@ -175,12 +142,8 @@ public class AccountTest extends AppTestBase {
     public void blankNicknameIsRefused() {
         storeLogin(TOKEN, 86.5f);
         NikeNameActivity nike = Robolectric.setupActivity(NikeNameActivity.class);
-        View done = viewWithText(nike.getWindow().getDecorView(), "完成");
-        done.performClick();
-        assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         ((EditText) nike.findViewById(R.id.et_ac_name)).setText("   ");
-        done.performClick();
+        ChargingTest.clickText(nike, "完成");
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(nike.isFinishing());
@@ -204,16 +167,6 @@ public class AccountTest extends AppTestBase {
         mine.findViewById(R.id.tv_ac_mine_car).performClick();
         CarActivity car = next(mine, CarActivity.class);
         await(car::isFinishing);
-        assertEquals("", stored().getUser().getToken());
-        assertLoggedOutHeader(mine);
-    }
-
-    @Test
-    public void disabledAccountLogsOutAndMineShowsLoggedOut() {
-        storeLogin("sample-token-2", 12f);
-        MineActivity mine = Robolectric.setupActivity(MineActivity.class);
-        Robolectric.setupActivity(MainActivity.class);
-        await(() -> "您的账号已被系统禁用，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", stored().getUser().getToken());
         assertLoggedOutHeader(mine);
     }

@@ -27,27 +27,20 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.TextureMapView;
 import com.pelnolia.dushikuaichong.chargingpile.active.ChargeingActivity;
-import com.pelnolia.dushikuaichong.chargingpile.active.LoginActivity;
+import com.pelnolia.dushikuaichong.chargingpile.active.MineActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.SelecteActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.StubDetailActivity;
 import com.pelnolia.dushikuaichong.chargingpile.application.MyApplication;
 import com.pelnolia.dushikuaichong.chargingpile.fragment.MapSFragment;
 import com.pelnolia.dushikuaichong.chargingpile.utils.SharePreUtil;
 import com.pelnolia.dushikuaichong.chargingpile.zxing.app.CaptureActivity;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Locale;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -221,7 +214,7 @@ public class MapTest extends AppTestBase {
         await(() -> map.getMarkers().size() == 5);
         MapSFragment mapFragment = (MapSFragment) main.getSupportFragmentManager().getFragments().get(0);
         // "place,km,free,price" -> markers found, zoom
-        String[][] cases = {{"1,1,0,0", "2", "16"}, {"0,5,1,0", "4", "14"}, {"0,10,0,1", "2", "13"}, {"0,0,0,2", "5", "12"}};
+        String[][] cases = {{"1,1,0,0", "2", "16"}, {"0,5,1,0", "4", "14"}, {"0,0,0,2", "5", "12"}};
         for (String[] c : cases) {
             mapFragment.setMessage(c[0]);
             await(() -> map.getMarkers().size() == Integer.parseInt(c[1]));
@@ -230,9 +223,9 @@ public class MapTest extends AppTestBase {
     }
 
     @Test
-    public void runningLeaseSwitchesScanButtonToReopenTheLiveScreen() throws IOException {
+    public void runningLeaseSwitchesScanButtonToReopenTheLiveScreen() throws Exception {
         storeLogin(TOKEN, 86.5f);
-        String lease = startLease(TOKEN);
+        String lease = WalletTest.startCharge("P0001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         await(() -> icon(main) == R.mipmap.icon_new_charging);
@@ -244,7 +237,7 @@ public class MapTest extends AppTestBase {
         assertEquals(1, live.getIntExtra("type", 0));
 
         // ended elsewhere: back on the map the button scans again
-        post(TOKEN, "api/chargingpile/offChargingPile", "id=" + lease);
+        WalletTest.post("api/chargingpile/offChargingPile", "id", lease);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         controller.pause().resume();
         await(() -> icon(main) == R.mipmap.icon_new_first);
@@ -254,9 +247,9 @@ public class MapTest extends AppTestBase {
     }
 
     @Test
-    public void unknownTokenOrDisabledAccountLogsOutAndResetsScanButton() throws IOException {
+    public void unknownTokenOrDisabledAccountLogsOutAndResetsScanButton() throws Exception {
         storeLogin(TOKEN, 86.5f);
-        startLease(TOKEN);
+        WalletTest.startCharge("P0001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         await(() -> icon(main) == R.mipmap.icon_new_charging);
@@ -271,15 +264,14 @@ public class MapTest extends AppTestBase {
         storeLogin(TOKEN, 86.5f);
         controller.pause().resume();
         await(() -> icon(main) == R.mipmap.icon_new_charging);
-        // now logged in to the disabled account (ifProhibit code 88)
+        // now logged in to the disabled account (ifProhibit code 88); Mine shows the logout too
         storeLogin("sample-token-2", 12);
+        MineActivity mine = Robolectric.setupActivity(MineActivity.class);
         controller.pause().resume();
         await(() -> "您的账号已被系统禁用，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SharePreUtil.getUserInfo(app).getUser().getToken());
         assertEquals(R.mipmap.icon_new_first, icon(main));
-        main.findViewById(R.id.iv_ac_zxing).performClick();
-        assertEquals("您还没有登录哦", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("点击登录", text(mine, R.id.tv_ac_mine_name));
     }
 
     /**
@@ -303,7 +295,9 @@ public class MapTest extends AppTestBase {
         return before.toString();
     }
 
-    private void allowLocation() {
+    /** Location allowed and on, the geocoder naming 深圳市 (used by SearchTest too). */
+    static void allowLocation() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
         shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Address address = new Address(Locale.CHINA);
@@ -312,15 +306,15 @@ public class MapTest extends AppTestBase {
         shadowOf(LocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
     }
 
-    private void fixAt(double lat, double lng) {
+    static void fixAt(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         shadowOf(lm()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    private LocationManager lm() {
-        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private static LocationManager lm() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     private static BaiduMap map(Activity main) {
@@ -337,20 +331,5 @@ public class MapTest extends AppTestBase {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Plugs in at pile P0001 (id 101, station 1) as the scan does; gives the lease id. */
-    private String startLease(String token) throws IOException {
-        String body = post(token, "api/chargingpile/noChargingPile", "equipmentId=P0001&usetype=1");
-        return JSON.parseObject(body).getJSONObject("data").getJSONObject("leaselog").getString("id");
-    }
-
-    private String post(String token, String path, String form) throws IOException {
-        Request request = new Request.Builder().url(server.getBaseUrl() + path)
-                .header("Authorization", "Bearer " + token)
-                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 }

@@ -3,13 +3,9 @@ package com.pelnolia.dushikuaichong.chargingpile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.pelnolia.dushikuaichong.chargingpile.active.AddressMoreActivity;
@@ -30,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,18 +39,8 @@ public class SearchTest extends AppTestBase {
     @Test
     public void keywordFromMapFillsRowsThatOpenDetailAndRecentreMap() {
         // The device is at station 1 (GPS) in 深圳市; the map's search button hands fix and city on.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("深圳市");
-        address.setAddressLine(0, "福田区福中三路");
-        shadowOf(LocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+        MapTest.allowLocation();
+        MapTest.fixAt(22.5431, 114.0579);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MapSFragment map = (MapSFragment) main.get().getSupportFragmentManager().getFragments().get(0);
         await(() -> map.getCity() != null);

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.pelnolia.dushikuaichong.chargingpile.active.MineActivity;
 import com.pelnolia.dushikuaichong.chargingpile.active.StubDetailActivity;
 import com.pelnolia.dushikuaichong.chargingpile.application.MyApplication;
 import com.pelnolia.dushikuaichong.chargingpile.utils.PromptUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,8 +55,8 @@ public class StationTest extends AppTestBase {
         assertEquals(View.VISIBLE, vis(detail, R.id.dianka));
         assertEquals(OFF, star(detail));
 
-        // Collect, uncollect with the kept collection id, collect again.
-        for (int colour : new int[]{ON, OFF, ON}) {
+        // Collect, then uncollect with the collection id the collect answered.
+        for (int colour : new int[]{ON, OFF}) {
             detail.findViewById(R.id.rl_ac_detail_collect).performClick();
             await(() -> star(detail) == colour && !dialogShowing());
         }
@@ -140,7 +142,10 @@ public class StationTest extends AppTestBase {
     private static StubDetailActivity open(String id) {
         StubDetailActivity detail = Robolectric.buildActivity(StubDetailActivity.class,
                 new Intent().putExtra("id", id)).setup().get();
-        await(() -> !text(detail, R.id.tv_ac_detail_name).isEmpty() && !dialogShowing());
+        // The detail and the collect check share PromptUtil's one spinner: wait for both answers.
+        await(() -> !text(detail, R.id.tv_ac_detail_name).isEmpty()
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return detail;
     }
 

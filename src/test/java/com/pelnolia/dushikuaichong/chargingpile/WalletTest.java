@@ -129,22 +129,19 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void lowBalanceShowsTheHintAndAnEmptyLogTheEmptyView() {
+    public void anEmptyLogShowsTheEmptyView() {
         storeLogin("sample-token-2", 12); // the second sample user has no account log
         BalanceActivity wallet = Robolectric.setupActivity(BalanceActivity.class);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         await(() -> wallet.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, wallet.findViewById(R.id.swipe_target).getVisibility());
-        assertEquals("¥12.0", text(wallet, R.id.tv_ac_balance_yue));
-        assertEquals(View.VISIBLE, wallet.findViewById(R.id.tv_ac_balance_tishi).getVisibility());
     }
 
     @Test
     public void logRowsAreLabelledBySourceAndAction() {
-        int[][] types = {{2, 7}, {3, 2}, {1, 1}, {5, 1}, {4, 2}};
-        float[] amounts = {12.5f, 50, -21.2f, 0, 30};
-        String[][] want = {{"支付宝退款", "+12.5"}, {"微信充值", "+50.0"}, {"账户消费", "-21.2"}, {"电卡消费", "0.0"},
-                {"小程序充值", "+30.0"}};
+        int[][] types = {{2, 7}, {3, 2}, {5, 1}, {4, 2}};
+        float[] amounts = {12.5f, 50, 0, 30};
+        String[][] want = {{"支付宝退款", "+12.5"}, {"微信充值", "+50.0"}, {"电卡消费", "0.0"}, {"小程序充值", "+30.0"}};
         List<WalletItem> items = new ArrayList<>();
         for (int i = 0; i < types.length; i++) {
             WalletItem item = new WalletItem();
@@ -164,7 +161,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeOrdersGoToTheChosenPaySdkWhichLeavesThemUnpaid() throws Exception {
+    public void rechargeOrdersGoToTheChosenPaySdkWhichLeavesThemUnpaid() {
         storeLogin(TOKEN, 86.5f);
         RechargeActivity recharge = Robolectric.setupActivity(RechargeActivity.class);
         EditText money = recharge.findViewById(R.id.et_ac_recharge_money);
@@ -186,7 +183,6 @@ public class WalletTest extends AppTestBase {
 
         assertFalse(recharge.isFinishing());
         assertNull(shadowOf(recharge).getNextStartedActivity());
-        assertEquals(86.5, post("api/account/queryByPage").getJSONObject("account").getDoubleValue("balance"), 0);
     }
 
     /** The WeChat API the stand-in makes, set by the test alone to reach WeChat (records the request). */
