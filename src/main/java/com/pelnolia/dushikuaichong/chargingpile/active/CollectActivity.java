@@ -21,7 +21,6 @@ import com.pelnolia.dushikuaichong.chargingpile.vo.StubAddItem;
 import com.pelnolia.dushikuaichong.chargingpile.vo.StubAddVo;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,10 +113,7 @@ public class CollectActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        String msg = e.getMessage();
-                        if (msg != null && msg.contains(":") && msg.split(":")[1].trim().equals("401")) {
-                            EventBus.getDefault().post("appOut");
-                            MineActivity.logout(mContext);
+                        if (MineActivity.logoutOn401(mContext, e)) {
                             finish();
                         }
                     }

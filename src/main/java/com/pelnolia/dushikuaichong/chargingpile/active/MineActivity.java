@@ -177,4 +177,18 @@ public class MineActivity extends BaseActivity {
         SharePreUtil.setUserInfo(context, login);
         EventBus.getDefault().post("logout");
     }
+
+    /**
+     * On an HTTP 401 (the status after the message's colon) posts "appOut" and logs out, as
+     * MapSFragment does; true when it did.
+     */
+    static boolean logoutOn401(Context context, Exception e) {
+        String msg = e.getMessage();
+        if (msg != null && msg.contains(":") && msg.split(":")[1].trim().equals("401")) {
+            EventBus.getDefault().post("appOut");
+            logout(context);
+            return true;
+        }
+        return false;
+    }
 }

@@ -23,7 +23,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -110,10 +109,7 @@ public class RechargeActivity extends BaseActivity implements IWXAPIEventHandler
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        String msg = e.getMessage();
-                        if (msg != null && msg.contains(":") && msg.split(":")[1].trim().equals("401")) {
-                            EventBus.getDefault().post("appOut");
-                            MineActivity.logout(mContext);
+                        if (MineActivity.logoutOn401(mContext, e)) {
                             finish();
                         }
                     }
