@@ -5,7 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
     LatLng position;
-    int period;
+    int period = 20; // the library's default
     BitmapDescriptor icon;
     float anchorX = 0.5f, anchorY = 1f;
 

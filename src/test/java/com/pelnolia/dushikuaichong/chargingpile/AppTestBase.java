@@ -12,7 +12,10 @@ import com.pelnolia.dushikuaichong.chargingpile.utils.SharePreUtil;
 import com.pelnolia.dushikuaichong.chargingpile.vo.AccountVo;
 import com.pelnolia.dushikuaichong.chargingpile.vo.Login;
 import com.pelnolia.dushikuaichong.chargingpile.vo.RigestVo;
+import com.zhy.http.okhttp.OkHttpUtils;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,6 +42,19 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         server.stop();
+        OkHttpUtils.initClient(new OkHttpClient());
+    }
+
+    /** From now on every request fails on the way, with this message (null: none). */
+    protected static void failRequests(String message) {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException(message);
+        }).build());
+    }
+
+    /** Whether a SwipeToLoadLayout still shows its refresh spinner. */
+    protected static boolean refreshing(android.view.View swipe) {
+        return (Boolean) ReflectionHelpers.getField(swipe, "mRefreshing");
     }
 
     /** Idles the main looper until the condition holds (network answers arrive on OkHttp's threads). */

@@ -145,6 +145,32 @@ public class InvoiceTest extends AppTestBase {
     }
 
     @Test
+    public void rowsInvoicedElsewhereLeaveTheListAndItsTicksOnRefresh() throws Exception {
+        BillListActivity list = openList(new Intent());
+        rows(list).getChildAt(1).performClick();
+        WalletTest.post("api/invoice/sumbit", "chargingIds", "3,2", "rise", "陈先生");
+        ((SwipeToLoadLayout) list.findViewById(R.id.refresh_layout)).setRefreshing(true);
+        idle();
+        await(() -> list.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        idle();
+        assertEquals(0, rows(list).getChildCount());
+        navBar(list).getChildAt(2).performClick();
+        assertEquals("", shadowOf(list).getResultIntent().getStringExtra("ids"));
+    }
+
+    @Test
+    public void failuresWithoutAStatusOnlyStopTheSpinners() {
+        failRequests(null);
+        BillListActivity list = Robolectric.setupActivity(BillListActivity.class);
+        idle();
+        await(() -> !refreshing(list.findViewById(R.id.refresh_layout)));
+        failRequests("request failed:");
+        BillHistoryActivity history = Robolectric.setupActivity(BillHistoryActivity.class);
+        idle();
+        await(() -> !refreshing(history.findViewById(R.id.refresh_layout)));
+    }
+
+    @Test
     public void historyLoadMoreAsksForTheNextPage() {
         BillHistoryActivity history = Robolectric.setupActivity(BillHistoryActivity.class);
         idle();

@@ -91,6 +91,11 @@ public class MapTest extends AppTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(StubDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("id"));
+
+        fixAt(39.9087, 116.3975); // moved to Beijing: the relocate button finds no station
+        ((TextureMapView) main.findViewById(R.id.map_view)).getChildAt(0).performClick();
+        await(() -> "您的附近没有找到充电桩".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(map.getMarkers().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelnolia.dushikuaichong.chargingpile;
 import static com.pelnolia.dushikuaichong.chargingpile.WalletTest.rows;
 import static com.pelnolia.dushikuaichong.chargingpile.WalletTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,11 +81,20 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void noOrdersShowTheEmptyView() {
-        storeLogin("sample-token-2", 12);
-        OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
+    public void aRefreshWithNoOrdersEmptiesTheShownListForTheEmptyView() {
+        storeLogin(TOKEN, 86.5f);
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().visible().get();
+        RecyclerView list = orders.findViewById(R.id.swipe_target);
+        rows(list, 3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getChildCount() > 0);
+
+        storeLogin("sample-token-2", 12); // now the account without orders
+        ((SwipeToLoadLayout) orders.findViewById(R.id.refresh_layout)).setRefreshing(true);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         await(() -> orders.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getChildCount());
     }
 
     /** "M月" of the six months ending with the given one, oldest first. */

@@ -106,9 +106,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("市民中心充电站", text(search, R.id.tv_layout_selecte_title));
         assertEquals(View.GONE, vis(search, R.id.ll2));
         assertEquals("深圳市政府", text(search, R.id.tv_ac_search_mudidi_name1));
-        View emptyRow = search.findViewById(R.id.ll_ac_mudidi2); // no latLng2: nothing left to tap
-        emptyRow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        assertEquals(0, emptyRow.getMeasuredHeight());
+        assertEquals(View.GONE, vis(search, R.id.ll_ac_mudidi2)); // no latLng2: nothing to tap
 
         submit(search, "会展"); // one station, no destination
         await(() -> vis(search, R.id.ll_mudidi) == View.GONE
@@ -117,6 +115,7 @@ public class SearchTest extends AppTestBase {
         await(() -> vis(search, R.id.ll2) == View.VISIBLE
                 && vis(search, R.id.ll_mudidi) == View.VISIBLE);
         assertEquals("会展中心充电站", text(search, R.id.tv_layout_selecte_title2));
+        assertEquals(View.VISIBLE, vis(search, R.id.ll_ac_mudidi2));
         assertEquals(View.VISIBLE, vis(search, R.id.tv_ac_search_mudidi_name2));
         assertEquals("COCO Park购物中心", text(search, R.id.tv_ac_search_mudidi_name2));
     }

@@ -138,10 +138,21 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void aRefreshFailingWithoutAStatusStopsTheSpinnerAndKeepsTheLogin() {
+        storeLogin(TOKEN, 20);
+        failRequests(null);
+        BalanceActivity wallet = Robolectric.setupActivity(BalanceActivity.class);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        await(() -> !refreshing(wallet.findViewById(R.id.refresh_layout)));
+        assertEquals(TOKEN, SharePreUtil.getUserInfo(wallet).getUser().getToken());
+    }
+
+    @Test
     public void logRowsAreLabelledBySourceAndAction() {
-        int[][] types = {{2, 7}, {3, 2}, {5, 1}, {4, 2}};
-        float[] amounts = {12.5f, 50, 0, 30};
-        String[][] want = {{"支付宝退款", "+12.5"}, {"微信充值", "+50.0"}, {"电卡消费", "0.0"}, {"小程序充值", "+30.0"}};
+        int[][] types = {{2, 7}, {3, 2}, {5, 1}, {4, 2}, {1, 9}, {8, 1}};
+        float[] amounts = {12.5f, 50, 0, 30, 1, -2};
+        String[][] want = {{"支付宝退款", "+12.5"}, {"微信充值", "+50.0"}, {"电卡消费", "0.0"}, {"小程序充值", "+30.0"},
+                {"账户", "+1.0"}, {"消费", "-2.0"}}; // unknown types keep no label of the row before
         List<WalletItem> items = new ArrayList<>();
         for (int i = 0; i < types.length; i++) {
             WalletItem item = new WalletItem();

@@ -261,7 +261,7 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
                         // colon, trimmed, is "401". For example, "code: 401" splits into " 401",
                         // which trims to "401". In that case it posts "appOut", stores a blank
                         // login with balance 0, then posts "logout".
-                        if (e.getMessage().contains(":") && e.getMessage().split(":")[1].trim().equals("401")) {
+                        if (String.valueOf(e.getMessage()).contains(":") && e.getMessage().split(":", -1)[1].trim().equals("401")) {
 
                             EventBus.getDefault().post("appOut");
                             Login login = new Login();

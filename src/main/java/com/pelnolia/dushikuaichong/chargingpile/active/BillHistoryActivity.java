@@ -129,7 +129,9 @@ public class BillHistoryActivity extends BaseActivity implements OnRefreshListen
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage) {}
+            public void onFail(int errorCode, String errorMessage) {
+                ToastUtil.showShortToast(mContext,errorMessage);
+            }
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -137,8 +139,8 @@ public class BillHistoryActivity extends BaseActivity implements OnRefreshListen
                 // A 401 is recognised only from the exception text: the part between the first and
                 // second colon, trimmed, must equal "401". For example, "x: 401" matches, but a
                 // message with no colon is ignored.
-                if (e.getMessage().contains(":")){
-                    if (e.getMessage().split(":")[1].trim().equals("401")){
+                if (String.valueOf(e.getMessage()).contains(":")){
+                    if (e.getMessage().split(":", -1)[1].trim().equals("401")){
                         // "appOut" is posted before the stored user is overwritten. "logout" is
                         // posted only after the blank login is saved.
                         EventBus.getDefault().post("appOut");
@@ -258,8 +260,8 @@ public class BillHistoryActivity extends BaseActivity implements OnRefreshListen
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                if (e.getMessage().contains(":")){
-                    String s = e.getMessage().split(":")[1];
+                if (String.valueOf(e.getMessage()).contains(":")){
+                    String s = e.getMessage().split(":", -1)[1];
                     Log.e("tag", "onError: "+s );
                     if (s.trim().equals("401")){
                         EventBus.getDefault().post("appOut");

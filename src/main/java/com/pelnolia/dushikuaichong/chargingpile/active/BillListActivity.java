@@ -274,8 +274,11 @@ public class BillListActivity extends BaseActivity implements OnRefreshListener{
                 .build().execute(new ResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                // Cleared before parsing, so a refresh never appends to the previous list.
+                // Cleared before parsing, rows and ticks alike, so a refresh never appends to the
+                // previous list nor keeps ticks for rows that have gone.
                 datas.clear();
+                mAdapter.getMap().clear();
+                mAdapter.notifyDataSetChanged();
                 BillInfo billInfo = JSON.parseObject(result, BillInfo.class);
                 if (billInfo!=null){
                     List<BillItem> noInvoiceList = billInfo.getNoInvoiceList();
@@ -317,8 +320,8 @@ public class BillListActivity extends BaseActivity implements OnRefreshListener{
                 // A 401 is detected only from the exception text, as the part after the first
                 // colon, trimmed. The stored login is then replaced by a blank one between the
                 // "appOut" and "logout" events.
-                if (e.getMessage().contains(":")){
-                    String s = e.getMessage().split(":")[1];
+                if (String.valueOf(e.getMessage()).contains(":")){
+                    String s = e.getMessage().split(":", -1)[1];
                     Log.e("tag", "onError: "+s );
                     if (s.trim().equals("401")){
                         EventBus.getDefault().post("appOut");

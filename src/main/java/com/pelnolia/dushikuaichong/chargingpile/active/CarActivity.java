@@ -95,8 +95,8 @@ public class CarActivity extends BaseActivity {
                         // The HTTP status is taken from the text after the first colon of the
                         // exception message. For example, "failed: 401" gives " 401", which trims
                         // to "401". Messages without a colon are ignored.
-                        if(msg.contains(":")){
-                            String see=exception.getMessage().split(":")[1];
+                        if(String.valueOf(msg).contains(":")){
+                            String see=exception.getMessage().split(":", -1)[1];
                             Log.e("tag", "onError: "+see );
                             if(see.trim().equals("401")){
                                 // "appOut" is posted before the stored login is blanked (empty

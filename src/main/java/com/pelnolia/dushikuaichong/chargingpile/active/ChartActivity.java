@@ -119,17 +119,16 @@ public class ChartActivity extends BaseActivity implements OnDateSetListener {
                 ChartVo data=JSON.parseObject(json,ChartVo.class);
                 if(data!=null){
                     List<Charlist> list=data.getStatisticsLeaseLog();
-                    // A null or empty list leaves the charts and totals from the previous month on
-                    // screen.
+                    // Clears the lists and totals before refilling so repeated requests do not
+                    // append to old data, and a null or empty list shows empty charts and zero
+                    // totals, not the previous month's. xList, y1list and y2list stay
+                    // index-aligned, one entry per row.
+                    xList.clear();
+                    y2list.clear();
+                    y1list.clear();
+                    aliMoney=0.0f;
+                    wxMoney=0.0f;
                     if(list!=null&&list.size()>0){
-                        // Clears the lists and totals before refilling so repeated requests do not
-                        // append to old data. xList, y1list and y2list stay index-aligned, one
-                        // entry per row.
-                        xList.clear();
-                        y2list.clear();
-                        y1list.clear();
-                        aliMoney=0.0f;
-                        wxMoney=0.0f;
                         // 倒序遍历，按时间先后填充图表数据
                         for(int i=list.size()-1;i>-1;i--){
                             aliMoney=aliMoney+list.get(i).getAliMoneyAmount();
@@ -137,18 +136,15 @@ public class ChartActivity extends BaseActivity implements OnDateSetListener {
                             xList.add(list.get(i).getMonth());
                             y1list.add(list.get(i).getFrequency());
                             y2list.add(list.get(i).getMoneyAmount());
-
-                            // Runs on every pass, so only the values after the last row remain.
-                            // Float concatenation prints the raw float, e.g. "¥12.5".
-                            tvAli.setText("¥"+aliMoney);
-                            tvWx.setText("¥"+wxMoney);
-                            tvTotle.setText("¥"+(aliMoney+wxMoney));
-
                         }
-                        // Both charts share xList, so their bars line up by the same index.
-                        MPChartHelper.setBarChart(barChart, xList, y1list, "充电次数",15, Color.parseColor("#acc62a"));
-                        MPChartHelper.setBarChartF(barChart2, xList, y2list, "消费金额",15, null);
                     }
+                    // Float concatenation prints the raw float, e.g. "¥12.5".
+                    tvAli.setText("¥"+aliMoney);
+                    tvWx.setText("¥"+wxMoney);
+                    tvTotle.setText("¥"+(aliMoney+wxMoney));
+                    // Both charts share xList, so their bars line up by the same index.
+                    MPChartHelper.setBarChart(barChart, xList, y1list, "充电次数",15, Color.parseColor("#acc62a"));
+                    MPChartHelper.setBarChartF(barChart2, xList, y2list, "消费金额",15, null);
 
                 }
             }

@@ -184,7 +184,7 @@ public class MineActivity extends BaseActivity {
      */
     static boolean logoutOn401(Context context, Exception e) {
         String msg = e.getMessage();
-        if (msg != null && msg.contains(":") && msg.split(":")[1].trim().equals("401")) {
+        if (msg != null && msg.contains(":") && msg.split(":", -1)[1].trim().equals("401")) {
             EventBus.getDefault().post("appOut");
             logout(context);
             return true;

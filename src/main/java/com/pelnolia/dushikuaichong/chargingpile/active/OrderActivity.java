@@ -170,8 +170,9 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
                     @Override
                     public void onSuccess(String response) {
                         // Runs before the body is checked, so every successful response drops the
-                        // old rows.
+                        // old rows, on screen too.
                         datas.clear();
+                        mAdapter.notifyDataSetChanged();
                         OrderVo orderVo = JSON.parseObject(response, OrderVo.class);
                         if (orderVo != null) {
                             OrderInfo orderInfo = orderVo.getOrderInfoPage();
@@ -205,8 +206,8 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
                         // Takes the text between the first and second colon, so a message ending
                         // in "code: 401" gives " 401", which trims to "401". A message without a
                         // colon is ignored.
-                        if (e.getMessage().contains(":")) {
-                            String str = e.getMessage().split(":")[1];
+                        if (String.valueOf(e.getMessage()).contains(":")) {
+                            String str = e.getMessage().split(":", -1)[1];
                             Log.e("tag", "onError: " + str);
                             if (str.trim().equals("401")) {
                                 // On 401 the stored login is replaced by a blank user with an
@@ -316,8 +317,8 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        if (e.getMessage().contains(":")) {
-                            String str = e.getMessage().split(":")[1];
+                        if (String.valueOf(e.getMessage()).contains(":")) {
+                            String str = e.getMessage().split(":", -1)[1];
                             Log.e("tag", "onError: " + str);
                             if (str.trim().equals("401")) {
                                 EventBus.getDefault().post("appOut");

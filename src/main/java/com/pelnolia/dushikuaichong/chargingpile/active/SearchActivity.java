@@ -382,7 +382,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     /**
      * With no results, both the destination header and list are hidden. With one result, the
-     * second row's texts and the divider are hidden. A later search shows what it fills again.
+     * second row, its texts and the divider are hidden, so it takes no tap. A later search shows
+     * what it fills again.
      */
     private void setAddData(List<PoiInfo> poiList) {
         if (poiList == null || poiList.size() == 0) {
@@ -397,10 +398,12 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             if (poiList.size() < 2) {
                 tvMuName2.setVisibility(View.GONE);
                 tvMuAddress2.setVisibility(View.GONE);
+                viewById(R.id.ll_ac_mudidi2).setVisibility(View.GONE);
                 viewById(R.id.view_mu).setVisibility(View.INVISIBLE);
             } else {
                 tvMuName2.setVisibility(View.VISIBLE);
                 tvMuAddress2.setVisibility(View.VISIBLE);
+                viewById(R.id.ll_ac_mudidi2).setVisibility(View.VISIBLE);
                 viewById(R.id.view_mu).setVisibility(View.VISIBLE);
                 latLng2 = new LatLng(poiList.get(1).location.latitude, poiList.get(1).location.longitude);
                 tvMuName2.setText(poiList.get(1).name);

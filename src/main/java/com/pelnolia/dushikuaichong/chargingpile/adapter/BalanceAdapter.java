@@ -33,7 +33,7 @@ public class BalanceAdapter extends CommonRecyclerAdapter<WalletItem> {
         // gives "+12.5", -3.0 gives "-3.0" and 0.0 stays "0.0".
         holder.setText(R.id.tv_laout_balance_num, amout > 0 ? "+" + amout : "" + amout);
         holder.setText(R.id.tv_laout_balance_date, TimeUtil.formatTimeInMillis(walletItem.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
-        // name is a field, so a payType outside 1 to 5 keeps the label of the row bound before it.
+        // name is a field: a payType outside 1 to 5 gives no source, not that of the row bound before.
         switch (payType) {
             case 1:
                 name = "账户";
@@ -50,10 +50,13 @@ public class BalanceAdapter extends CommonRecyclerAdapter<WalletItem> {
             case 5:
                 name = "电卡";
                 break;
+            default:
+                name = "";
+                break;
         }
 
-        // Only operateType 1, 2 and 7 set the text. For example, payType 2 with operateType 7
-        // gives "支付宝退款".
+        // Only operateType 1, 2 and 7 add an action; any other shows the source alone. For example,
+        // payType 2 with operateType 7 gives "支付宝退款".
         switch (operateType) {
             case 1:
                 nameFianl = name + "消费";
@@ -63,6 +66,9 @@ public class BalanceAdapter extends CommonRecyclerAdapter<WalletItem> {
                 break;
             case 7:
                 nameFianl = name + "退款";
+                break;
+            default:
+                nameFianl = name;
                 break;
         }
         holder.setText(R.id.tv_laout_balance_type, nameFianl);

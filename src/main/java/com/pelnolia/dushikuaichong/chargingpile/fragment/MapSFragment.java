@@ -549,12 +549,13 @@ public class MapSFragment extends BaseFragment {
             public void onGetPoiResult(PoiResult poiResult) {
                 List<PoiInfo> list = poiResult.getAllPoi();
                 if (list == null || list.size() == 0) {
+                    poiSearch.destroy();
                     return;
                 }
                 lat = list.get(0).location.latitude;
                 lgt = list.get(0).location.longitude;
-                // The centre marker is added through the three-argument setMarker, without the
-                // period used by parking markers.
+                // The centre marker is added through the three-argument setMarker, with a period
+                // past any parking marker's.
                 setMarker(baiduMap, R.mipmap.icon_location, new LatLng(lat, lgt));
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(new LatLng(lat, lgt));
@@ -593,7 +594,8 @@ public class MapSFragment extends BaseFragment {
     //根据经纬度放置标志物
     public void setMarker(BaiduMap baiduMap, int testdraw, LatLng latLng) {
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(testdraw);
-        OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(bitmapDescriptor).anchor(0.5f, 0.5f);
+        // The library's default period (20) would map a tap on this marker to the 20th park.
+        OverlayOptions overlayOptions = new MarkerOptions().position(latLng).period(Integer.MAX_VALUE).icon(bitmapDescriptor).anchor(0.5f, 0.5f);
         baiduMap.addOverlay(overlayOptions);
     }
 
@@ -702,8 +704,8 @@ public class MapSFragment extends BaseFragment {
                 // Only the text between the first and second colon is checked. For example, "...:
                 // 401" splits to " 401", which trims to "401". A message without a colon is
                 // ignored.
-                if (e.getMessage().contains(":")) {
-                    String[] split = e.getMessage().split(":");
+                if (String.valueOf(e.getMessage()).contains(":")) {
+                    String[] split = e.getMessage().split(":", -1);
                     String s = split[1];
                     Log.e("tag", "onError: " + s);
                     // On 401 the stored login is replaced by an empty user with a blank token and
@@ -745,6 +747,7 @@ public class MapSFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) locationClient.stop();
     }
 
     private void requestCameraPermissinos() {
@@ -767,7 +770,9 @@ public class MapSFragment extends BaseFragment {
      * 地图定位的相关方法
      ***************************************/
     private void locate() {
-        // Each call builds a new client and registers a new listener on it.
+        // Each call stops the client before it, then builds a new client and registers a new
+        // listener on it.
+        if (locationClient != null) locationClient.stop();
         locationClient = new LocationClient(getActivity().getApplicationContext());    //初始化定位信息
         initLocationOptions();      //重置定位配置
         locationClient.registerLocationListener(new MyLocationListener());
@@ -823,7 +828,7 @@ public class MapSFragment extends BaseFragment {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // A longitude below 1e-10, whether zero or any negative value, counts as a failed fix.
-            // Nothing is stored and stop() is not called.
+            // Nothing is stored; the next locate() or onDestroy stops the client.
             if (location.getLongitude() < 1e-10) {
                 Log.e("srdtag", "onReceiveLocation: " + location.getLongitude());
                 Toast.makeText(getActivity(), "定位失败，请重新定位或退出重试", Toast.LENGTH_LONG).show();
@@ -836,6 +841,8 @@ public class MapSFragment extends BaseFragment {
                 // The host activity receives the same search the map runs: 1000 km, with both
                 // filter codes 0.
                 callBack.screenPoint(location.getLatitude(), location.getLongitude(), 1000, 0, 0);
+                // The markers of an earlier search go first: their periods index the old list.
+                baiduMap.clear();
                 getPointByNet(location.getLatitude(), location.getLongitude(), 1000, 0, 0);
                 // With a scan span of 0 only one fix is requested. Stopping here ends the client
                 // after the first usable fix.
@@ -1031,9 +1038,9 @@ public class MapSFragment extends BaseFragment {
             ToastUtil.showShortToast(getActivity(), "没有网了，请检查网络");
             return;
         }
-        // The button shows the starting icon while the request is in flight. onFail restores the
-        // idle icon, and success switches to the charging icon only when a lease record comes
-        // back.
+        // The button shows the starting icon while the request is in flight. onFail and a success
+        // without a lease record restore the idle icon; a lease record switches to the charging
+        // icon.
         ivZxing.setImageResource(R.mipmap.icon_new_qidong);
         PromptUtil.showTransparentProgress(getActivity(), false);
         OkHttpUtils.post().tag(this).url(BaseURL.BASE_URL + "api/chargingpile/noChargingPile")
@@ -1041,6 +1048,8 @@ public class MapSFragment extends BaseFragment {
                 .addParams("equipmentId", text).addParams("usetype", "1").build().execute(new ResultCallBack() {
             @Override
             public void onSuccess(String bean) {
+                // Idle again unless a lease record comes back.
+                ivZxing.setImageResource(R.mipmap.icon_new_first);
                 ChargeVo chargeVo = JSON.parseObject(bean, ChargeVo.class);
                 if (chargeVo == null) {
                     return;

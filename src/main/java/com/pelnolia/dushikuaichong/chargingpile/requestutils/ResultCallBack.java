@@ -39,6 +39,6 @@ public abstract class ResultCallBack extends StringCallback {
 
     @Override
     public void onError(Call call, Exception e, int id) {
-        onFail(-1, e.getMessage());
+        onFail(-1, e.getMessage() == null ? e.toString() : e.getMessage()); // a toast needs a text
     }
 }
