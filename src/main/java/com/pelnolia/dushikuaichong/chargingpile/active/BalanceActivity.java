@@ -191,8 +191,9 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
 
 
                         // The list is cleared before parsing, so page 1 replaces everything loaded
-                        // so far.
+                        // so far, on screen too.
                         datas.clear();
+                        mAdapter.notifyDataSetChanged();
 
                         WalletVo rv = JSON.parseObject(data, WalletVo.class);
                         if (rv != null) {

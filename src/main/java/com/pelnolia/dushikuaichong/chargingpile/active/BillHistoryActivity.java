@@ -106,9 +106,10 @@ public class BillHistoryActivity extends BaseActivity implements OnRefreshListen
                 .build().execute(new ResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                // Cleared on every successful reply, so a refresh replaces earlier pages instead
-                // of appending to them.
+                // Cleared on every successful reply, on screen too, so a refresh replaces earlier
+                // pages instead of appending to them.
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
                 BillHistotyVo vo= JSON.parseObject(result, BillHistotyVo.class);
                 if (vo!=null && vo.getPage() != null){
                     List<BillHistoryItem> data = vo.getPage().getData();
