@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import backend.BackendServer;
 import com.pelnolia.dushikuaichong.chargingpile.base.BaseURL;
@@ -53,7 +54,7 @@ public abstract class AppTestBase {
     }
 
     /** Whether a SwipeToLoadLayout still shows its refresh spinner. */
-    protected static boolean refreshing(android.view.View swipe) {
+    protected static boolean refreshing(View swipe) {
         return (Boolean) ReflectionHelpers.getField(swipe, "mRefreshing");
     }
 

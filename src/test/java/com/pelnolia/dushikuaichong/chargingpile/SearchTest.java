@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: station and destination search, its history, and the 更多 screens. */
 public class SearchTest extends AppTestBase {
@@ -147,7 +146,7 @@ public class SearchTest extends AppTestBase {
         swipe.setLoadingMore(true);
         await(() -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()));
         swipe.setRefreshing(true);
-        await(() -> !(Boolean) ReflectionHelpers.getField(swipe, "mRefreshing"));
+        await(() -> !refreshing(swipe));
         assertEquals(5, stubList.getAdapter().getItemCount());
 
         clickRow(stubList, 3);
