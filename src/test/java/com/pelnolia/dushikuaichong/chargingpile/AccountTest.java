@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 14, 15, 21 and 25: login, the Mine page, nickname, car and forced logout. */
+/** Login, the Mine page, nickname, car and forced logout. */
 public class AccountTest extends AppTestBase {
 
     private static Login stored() {

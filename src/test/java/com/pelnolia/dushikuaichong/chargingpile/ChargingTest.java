@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9-12: scan or type a pile code, the live charging screen with ChargingService, and the end. */
+/** Scan or type a pile code, the live charging screen with ChargingService, and the end. */
 public class ChargingTest extends AppTestBase {
 
     @Before

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 22 (invoice), 23 (feedback) and 24 (service hub). */
+/** Invoices, feedback and the service hub. */
 public class InvoiceTest extends AppTestBase {
 
     @Before

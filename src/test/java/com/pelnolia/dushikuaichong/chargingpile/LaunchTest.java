@@ -13,7 +13,7 @@ import com.pelnolia.dushikuaichong.chargingpile.fragment.MapSFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher's last page opens MainActivity with its map and list pages. */
+/** The launcher's last page opens MainActivity with its map and list pages. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4, 13 and 25: the map home, the list page, the filter, charging state and forced logout. */
+/** The map home, the list page, the filter, charging state and forced logout. */
 public class MapTest extends AppTestBase {
     /** The device fix (WGS-84): at station 1, 市民中心充电站. */
     private static final double LAT = 22.5431, LNG = 114.0579;

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: the order list and the charging statistics. */
+/** The order list and the charging statistics. */
 public class OrderTest extends AppTestBase {
 
     private static int icon(RecyclerView list, int position) {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: station and destination search, its history, and the 更多 screens. */
+/** Station and destination search, its history, and the 更多 screens. */
 public class SearchTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 

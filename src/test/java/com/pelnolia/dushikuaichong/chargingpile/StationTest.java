@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6, 7 and 20: station detail with favourites, the navigation hand-off, the favourites list. */
+/** Station detail with favourites, the navigation hand-off, the favourites list. */
 public class StationTest extends AppTestBase {
     private static final int ON = Color.parseColor("#ff9d12"), OFF = Color.parseColor("#777777");
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 and 17: the wallet (balance, account log) and recharge through the pay SDK stand-ins. */
+/** The wallet (balance, account log) and recharge through the pay SDK stand-ins. */
 public class WalletTest extends AppTestBase {
 
     /** POSTs a form to the backend as the sample user and returns the envelope's data. */
