@@ -102,7 +102,7 @@ public class MyNavigationBar {
             }
 
             // The activity's layout moves into a vertical column under the bar.
-            ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+            ViewGroup content = mActivity.findViewById(android.R.id.content);
             View page = content.getChildAt(0);
             LinearLayout column = new LinearLayout(mActivity);
             column.setOrientation(LinearLayout.VERTICAL);

@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements MapSFragment.MyCallBac
         user.setToken("");
         user.setHeadImg("");
         user.setUsername("");
-        account.setBalance((float) 0.0);
+        account.setBalance(0.00f);
         userInfo.setAccount(account);
         userInfo.setUser(user);
         SharePreUtil.setUserInfo(this, userInfo);

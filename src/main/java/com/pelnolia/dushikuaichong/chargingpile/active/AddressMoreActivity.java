@@ -55,8 +55,8 @@ public class AddressMoreActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        rlEmpty = (RelativeLayout) viewById(R.id.rl_empty);
-        rvList = (RecyclerView) viewById(R.id.rv_list);
+        rlEmpty = viewById(R.id.rl_empty);
+        rvList = viewById(R.id.rv_list);
 
     }
 

@@ -59,15 +59,15 @@ public class ApplyBillActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        tvShibiehao = (TextView) viewById(R.id.tv_applybil_shibiehao);
-        cbGroup = (CheckBox) viewById(R.id.cb_applybill_danwei);
-        cbPerson = (CheckBox) viewById(R.id.cb_applybill_geren);
-        etTaitou = (EditText) viewById(R.id.et_applybill_taitou);
-        etShibiehao = (EditText) viewById(R.id.et_applybil_shibiehao);
-        etName = (EditText) viewById(R.id.et_applybill_name);
-        etPhone = (EditText) viewById(R.id.et_applybill_phone);
-        etEmail = (EditText) viewById(R.id.et_applybill_email);
-        etRemark = (EditText) viewById(R.id.et_remark);
+        tvShibiehao = viewById(R.id.tv_applybil_shibiehao);
+        cbGroup = viewById(R.id.cb_applybill_danwei);
+        cbPerson = viewById(R.id.cb_applybill_geren);
+        etTaitou = viewById(R.id.et_applybill_taitou);
+        etShibiehao = viewById(R.id.et_applybil_shibiehao);
+        etName = viewById(R.id.et_applybill_name);
+        etPhone = viewById(R.id.et_applybill_phone);
+        etEmail = viewById(R.id.et_applybill_email);
+        etRemark = viewById(R.id.et_remark);
 
     }
 

@@ -76,9 +76,9 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     protected void initView() {
-        tvBalance = (TextView) viewById(R.id.tv_ac_balance_recharge);
-        tvYue = (TextView) viewById(R.id.tv_ac_balance_yue);
-        tvTishi = (TextView) viewById(R.id.tv_ac_balance_tishi);
+        tvBalance = viewById(R.id.tv_ac_balance_recharge);
+        tvYue = viewById(R.id.tv_ac_balance_yue);
+        tvTishi = viewById(R.id.tv_ac_balance_tishi);
 
         viewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,11 +106,11 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
             tvTishi.setVisibility(View.GONE);
         }
 
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.refresh_layout);
+        swipeToLoadLayout = findViewById(R.id.refresh_layout);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
-        rvList = (RecyclerView) findViewById(R.id.swipe_target);
-        rlEmpty = (RelativeLayout) findViewById(R.id.rl_empty);
+        rvList = findViewById(R.id.swipe_target);
+        rlEmpty = findViewById(R.id.rl_empty);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new BalanceAdapter(this, datas);
         rvList.setAdapter(mAdapter);

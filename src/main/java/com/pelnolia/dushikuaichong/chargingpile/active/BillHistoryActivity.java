@@ -57,11 +57,11 @@ public class BillHistoryActivity extends BaseActivity implements OnRefreshListen
     protected void initView() {
 
         new MyNavigationBar.Builder(this).setTitle("开票历史").build();
-        swipeToLoadLayout = (SwipeToLoadLayout) viewById(R.id.refresh_layout);
+        swipeToLoadLayout = viewById(R.id.refresh_layout);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
-        rvList = (RecyclerView) viewById(R.id.swipe_target);
-        rlEmpty = (RelativeLayout) viewById(R.id.rl_empty);
+        rvList = viewById(R.id.swipe_target);
+        rlEmpty = viewById(R.id.rl_empty);
         mManager=new LinearLayoutManager(mContext);
         rvList.setLayoutManager(mManager);
 

@@ -155,15 +155,15 @@ public class BillListActivity extends BaseActivity implements OnRefreshListener{
     @Override
     protected void initData() {
 
-        cbAll = (CheckBox) viewById(R.id.cb_totle);
-        tvAll = (TextView) viewById(R.id.tv_totle);
+        cbAll = viewById(R.id.cb_totle);
+        tvAll = viewById(R.id.tv_totle);
 
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.refresh_layout);
+        swipeToLoadLayout = findViewById(R.id.refresh_layout);
         swipeToLoadLayout.setOnRefreshListener(this);
         // The whole list comes from one request, so only refresh is enabled.
         swipeToLoadLayout.setLoadMoreEnabled(false);
-        rvList = (RecyclerView) findViewById(R.id.swipe_target);
-        rlEmpty = (RelativeLayout) findViewById(R.id.rl_empty);
+        rvList = findViewById(R.id.swipe_target);
+        rlEmpty = findViewById(R.id.rl_empty);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new BillListAdapter(this, datas);
         rvList.setAdapter(mAdapter);

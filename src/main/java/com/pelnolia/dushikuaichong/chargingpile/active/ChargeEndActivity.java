@@ -54,12 +54,12 @@ public class ChargeEndActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvComplite = (TextView) viewById(R.id.tv_ac_status_complite);
-        tvDu = (TextView) viewById(R.id.tv_ac_enddu);
-        tvId = (TextView) viewById(R.id.tv_ac_endid);
-        tvTime = (TextView) viewById(R.id.tv_ac_endtime);
-        tvQian = (TextView) viewById(R.id.tv_ac_endqian);
-        rivIcon = (RoundedImageView) viewById(R.id.riv_ac_charge_icon);
+        tvComplite = viewById(R.id.tv_ac_status_complite);
+        tvDu = viewById(R.id.tv_ac_enddu);
+        tvId = viewById(R.id.tv_ac_endid);
+        tvTime = viewById(R.id.tv_ac_endtime);
+        tvQian = viewById(R.id.tv_ac_endqian);
+        rivIcon = viewById(R.id.riv_ac_charge_icon);
         tvBaifeibi=viewById(R.id.tv_baifeibi);
 
     }

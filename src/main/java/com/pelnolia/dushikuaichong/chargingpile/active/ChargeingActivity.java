@@ -88,13 +88,13 @@ public class ChargeingActivity extends BaseActivity {
     int x=0;
     @Override
     protected void initView() {
-        tvStatus = (TextView) viewById(R.id.tv_ac_status);
-        tvComplite = (TextView) viewById(R.id.tv_ac_status_complite);
-        tvMoney = (TextView) viewById(R.id.tv_ac_charge_money);
-        tvTime = (TextView) viewById(R.id.tv_ac_charging);
-        tvDianliu = (TextView) viewById(R.id.tv_ac_charge_dianliu);
-        tvDianya = (TextView) viewById(R.id.tv_ac_charge_dianya);
-        tvGonglv = (TextView) viewById(R.id.tv_ac_charge_gonglv);
+        tvStatus = viewById(R.id.tv_ac_status);
+        tvComplite = viewById(R.id.tv_ac_status_complite);
+        tvMoney = viewById(R.id.tv_ac_charge_money);
+        tvTime = viewById(R.id.tv_ac_charging);
+        tvDianliu = viewById(R.id.tv_ac_charge_dianliu);
+        tvDianya = viewById(R.id.tv_ac_charge_dianya);
+        tvGonglv = viewById(R.id.tv_ac_charge_gonglv);
         tvFeiyong=viewById(R.id.tv_feiyong);
         tvShichang=viewById(R.id.tv_shichang);
         tvEp=viewById(R.id.tv_ep);

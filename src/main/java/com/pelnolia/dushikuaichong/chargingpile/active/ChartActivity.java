@@ -65,12 +65,12 @@ public class ChartActivity extends BaseActivity implements OnDateSetListener {
     protected void initView() {
         new MyNavigationBar.Builder(ChartActivity.this).setTitle("充电统计").build();
 
-        tvDate = (TextView) viewById(R.id.tv_ac_chart_date);
-        barChart = (BarChart) viewById(R.id.bar_chart);
-        barChart2 = (BarChart) viewById(R.id.bar_chart2);
-        tvAli=(TextView)viewById(R.id.tv_ac_chart_ali);
-        tvWx=(TextView)viewById(R.id.tv_ac_chart_wx);
-        tvTotle=(TextView)viewById(R.id.tv_ac_chart_totle);
+        tvDate = viewById(R.id.tv_ac_chart_date);
+        barChart = viewById(R.id.bar_chart);
+        barChart2 = viewById(R.id.bar_chart2);
+        tvAli=viewById(R.id.tv_ac_chart_ali);
+        tvWx=viewById(R.id.tv_ac_chart_wx);
+        tvTotle=viewById(R.id.tv_ac_chart_totle);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class NikeNameActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        editText = (EditText) viewById(R.id.et_ac_name);
+        editText = viewById(R.id.et_ac_name);
 
     }
 

@@ -56,8 +56,8 @@ public class OpinionActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        tvOpinion = (TextView) viewById(R.id.tv_ac_opinion);
-        etOpinion = (EditText) viewById(R.id.et_ac_opinion);
+        tvOpinion = viewById(R.id.tv_ac_opinion);
+        etOpinion = viewById(R.id.et_ac_opinion);
     }
 
     @Override

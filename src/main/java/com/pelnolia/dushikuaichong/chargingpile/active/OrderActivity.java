@@ -83,11 +83,11 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
 
     @Override
     protected void initData() {
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.refresh_layout);
+        swipeToLoadLayout = findViewById(R.id.refresh_layout);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
-        rvList = (RecyclerView) findViewById(R.id.swipe_target);
-        rlEmpty = (RelativeLayout) findViewById(R.id.rl_empty);
+        rvList = findViewById(R.id.swipe_target);
+        rlEmpty = findViewById(R.id.rl_empty);
         rvList.setLayoutManager(new LinearLayoutManager(this));
 
         // 设置适配器

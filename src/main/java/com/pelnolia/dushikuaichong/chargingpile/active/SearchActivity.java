@@ -89,62 +89,62 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     @Override
     protected void initView() {
-        tvAddressMore = (TextView) viewById(R.id.tv_ac_search_address_more);
-        tvStubMore = (TextView) viewById(R.id.tv_ac_search_stub_more);
-        tvFinish = (TextView) viewById(R.id.tv_finish);
-        etSearch = (EditText) viewById(R.id.et_ac_search);
-        rlEmpty = (RelativeLayout) viewById(R.id.rl_empty);
-        rvList = (RecyclerView) viewById(R.id.rv_list);
+        tvAddressMore = viewById(R.id.tv_ac_search_address_more);
+        tvStubMore = viewById(R.id.tv_ac_search_stub_more);
+        tvFinish = viewById(R.id.tv_finish);
+        etSearch = viewById(R.id.et_ac_search);
+        rlEmpty = viewById(R.id.rl_empty);
+        rvList = viewById(R.id.rv_list);
 
-        rlMudidi = (RelativeLayout) viewById(R.id.rl_mudidi);
-        rlStub = (RelativeLayout) viewById(R.id.rl_stub);
-        llMudidi = (LinearLayout) viewById(R.id.ll_mudidi);
-        llStub = (LinearLayout) viewById(R.id.ll_stub);
-        llHistory = (LinearLayout) viewById(R.id.ll_history);
+        rlMudidi = viewById(R.id.rl_mudidi);
+        rlStub = viewById(R.id.rl_stub);
+        llMudidi = viewById(R.id.ll_mudidi);
+        llStub = viewById(R.id.ll_stub);
+        llHistory = viewById(R.id.ll_history);
 
-        tvTime1 = (TextView) viewById(R.id.tv_ac_detail_time);
-        tvSubName1 = (TextView) viewById(R.id.tv_layout_selecte_title);
-        tvStubAdd1 = (TextView) viewById(R.id.tv_layout_selecte_address);
-        tvStuFree1 = (TextView) viewById(R.id.tv_ac_search_stub_freenumber1);
-        tvStubTotle1 = (TextView) viewById(R.id.tv_ac_search_stub_totlenumber1);
-        tvStubPrice1 = (TextView) viewById(R.id.tv_ac_detail_price);
-        tvStubDistance1 = (TextView) viewById(R.id.tv_layout_selecte_licheng);
-        tvFuwufei1 = (TextView) viewById(R.id.tv_ac_detail_fuwufei);
-        tvTingchefei1 = (TextView) viewById(R.id.tv_ac_detail_tingchefei);
+        tvTime1 = viewById(R.id.tv_ac_detail_time);
+        tvSubName1 = viewById(R.id.tv_layout_selecte_title);
+        tvStubAdd1 = viewById(R.id.tv_layout_selecte_address);
+        tvStuFree1 = viewById(R.id.tv_ac_search_stub_freenumber1);
+        tvStubTotle1 = viewById(R.id.tv_ac_search_stub_totlenumber1);
+        tvStubPrice1 = viewById(R.id.tv_ac_detail_price);
+        tvStubDistance1 = viewById(R.id.tv_layout_selecte_licheng);
+        tvFuwufei1 = viewById(R.id.tv_ac_detail_fuwufei);
+        tvTingchefei1 = viewById(R.id.tv_ac_detail_tingchefei);
 
-        tvDall = (TextView) viewById(R.id.tv_d_totle);
-        tvDfree = (TextView) viewById(R.id.tv_d_free);
-        tvDbad = (TextView) viewById(R.id.tv_d_bad);
-        tvAall = (TextView) viewById(R.id.tv_a_totle);
-        tvAfree = (TextView) viewById(R.id.tv_a_free);
-        tvAbad = (TextView) viewById(R.id.tv_a_bad);
+        tvDall = viewById(R.id.tv_d_totle);
+        tvDfree = viewById(R.id.tv_d_free);
+        tvDbad = viewById(R.id.tv_d_bad);
+        tvAall = viewById(R.id.tv_a_totle);
+        tvAfree = viewById(R.id.tv_a_free);
+        tvAbad = viewById(R.id.tv_a_bad);
 
-        tvDall2 = (TextView) viewById(R.id.tv_d_totle2);
-        tvDfree2 = (TextView) viewById(R.id.tv_d_free2);
-        tvDbad2 = (TextView) viewById(R.id.tv_d_bad2);
-        tvAall2 = (TextView) viewById(R.id.tv_a_totle2);
-        tvAfree2 = (TextView) viewById(R.id.tv_a_free2);
-        tvAbad2 = (TextView) viewById(R.id.tv_a_bad2);
-        tvTingchefei2 = (TextView) viewById(R.id.tv_ac_detail_tingchefei2);
-        tvFuwufei2 = (TextView) viewById(R.id.tv_ac_detail_fuwufei2);
+        tvDall2 = viewById(R.id.tv_d_totle2);
+        tvDfree2 = viewById(R.id.tv_d_free2);
+        tvDbad2 = viewById(R.id.tv_d_bad2);
+        tvAall2 = viewById(R.id.tv_a_totle2);
+        tvAfree2 = viewById(R.id.tv_a_free2);
+        tvAbad2 = viewById(R.id.tv_a_bad2);
+        tvTingchefei2 = viewById(R.id.tv_ac_detail_tingchefei2);
+        tvFuwufei2 = viewById(R.id.tv_ac_detail_fuwufei2);
 
-        tvTime2 = (TextView) viewById(R.id.tv_ac_detail_time2);
-        tvSubName2 = (TextView) viewById(R.id.tv_layout_selecte_title2);
-        tvStubAdd2 = (TextView) viewById(R.id.tv_layout_selecte_address2);
-        tvStuFree2 = (TextView) viewById(R.id.tv_ac_search_stub_freenumber2);
-        tvStubTotle2 = (TextView) viewById(R.id.tv_ac_search_stub_totlenumber2);
-        tvStubPrice2 = (TextView) viewById(R.id.tv_ac_detail_price2);
-        tvStubDistance2 = (TextView) viewById(R.id.tv_layout_selecte_licheng2);
+        tvTime2 = viewById(R.id.tv_ac_detail_time2);
+        tvSubName2 = viewById(R.id.tv_layout_selecte_title2);
+        tvStubAdd2 = viewById(R.id.tv_layout_selecte_address2);
+        tvStuFree2 = viewById(R.id.tv_ac_search_stub_freenumber2);
+        tvStubTotle2 = viewById(R.id.tv_ac_search_stub_totlenumber2);
+        tvStubPrice2 = viewById(R.id.tv_ac_detail_price2);
+        tvStubDistance2 = viewById(R.id.tv_layout_selecte_licheng2);
 
-        tvMuName1 = (TextView) viewById(R.id.tv_ac_search_mudidi_name1);
-        tvMuAddress1 = (TextView) viewById(R.id.tv_ac_search_mudidi_address1);
-        tvMuName2 = (TextView) viewById(R.id.tv_ac_search_mudidi_name2);
-        tvMuAddress2 = (TextView) viewById(R.id.tv_ac_search_mudidi_address2);
+        tvMuName1 = viewById(R.id.tv_ac_search_mudidi_name1);
+        tvMuAddress1 = viewById(R.id.tv_ac_search_mudidi_address1);
+        tvMuName2 = viewById(R.id.tv_ac_search_mudidi_name2);
+        tvMuAddress2 = viewById(R.id.tv_ac_search_mudidi_address2);
 
-        llMu1 = (LinearLayout) viewById(R.id.ll_ac_mudidi1);
-        llMu2 = (LinearLayout) viewById(R.id.ll_ac_mudidi2);
-        llStub1 = (LinearLayout) viewById(R.id.ll_ac_stub1);
-        llStub2 = (LinearLayout) viewById(R.id.ll2);
+        llMu1 = viewById(R.id.ll_ac_mudidi1);
+        llMu2 = viewById(R.id.ll_ac_mudidi2);
+        llStub1 = viewById(R.id.ll_ac_stub1);
+        llStub2 = viewById(R.id.ll2);
     }
 
     @Override

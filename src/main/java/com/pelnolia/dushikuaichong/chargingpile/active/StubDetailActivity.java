@@ -340,7 +340,7 @@ public class StubDetailActivity extends BaseActivity {
         tvAfree.setText("空闲 " + info.getaCfreechargingPilesNum());
         // tv_type is looked up here instead of in initView, and it shows the station type text as
         // received.
-        TextView tvType = (TextView) findViewById(R.id.tv_type);
+        TextView tvType = findViewById(R.id.tv_type);
         tvType.setText(info.getType());     //充电站类型
         tvAbad.setText("维护 " + info.getaCbadNum());
 

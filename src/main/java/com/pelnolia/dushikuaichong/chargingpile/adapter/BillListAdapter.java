@@ -62,7 +62,7 @@ public class BillListAdapter extends CommonRecyclerAdapter<BillItem> {
         holder.setText(R.id.tv_layout_order_stubnum, "充电桩："+billItem.getChargingpilename());
         holder.itemView.setTag(position);
 
-        CheckBox cb=(CheckBox) holder.getView(R.id.cb_fapiao);
+        CheckBox cb=holder.getView(R.id.cb_fapiao);
         // Set before setChecked below, so the state applied while binding is written back under
         // this row's position, not the previous row's. myListener can also fire during binding.
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

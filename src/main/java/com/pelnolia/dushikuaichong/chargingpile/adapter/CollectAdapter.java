@@ -49,7 +49,7 @@ public class CollectAdapter extends CommonRecyclerAdapter<StubAddItem> {
         holder.setText(R.id.tv_a_free, "空闲 " + poiInfo.getaCfreechargingPilesNum());
         holder.setText(R.id.tv_a_bad, "维护 " + poiInfo.getaCbadNum());
 
-        setDistance((TextView) holder.getView(R.id.tv_layout_selecte_licheng),latLng,getLatlgt(poiInfo.getLat(),poiInfo.getLgt()));
+        setDistance(holder.getView(R.id.tv_layout_selecte_licheng),latLng,getLatlgt(poiInfo.getLat(),poiInfo.getLgt()));
         // Passes the adapter position so the host can look up the station.
         holder.getView(R.id.tv_layout_selecte_licheng).setOnClickListener(new View.OnClickListener() {
             @Override

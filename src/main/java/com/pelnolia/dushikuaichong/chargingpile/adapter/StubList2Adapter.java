@@ -47,7 +47,7 @@ public class StubList2Adapter extends CommonRecyclerAdapter<PackInfo>{
         holder.setText(R.id.tv_a_totle, "慢充 " + packInfo.getaCchargingPilesNum());
         holder.setText(R.id.tv_a_free, "空闲 " + packInfo.getaCfreechargingPilesNum());
         holder.setText(R.id.tv_a_bad, "维护 " + packInfo.getaCbadNum());
-        setDistance((TextView) holder.getView(R.id.tv_layout_selecte_licheng),latLng,getLatlgt(packInfo.getLat(),packInfo.getLgt()));
+        setDistance(holder.getView(R.id.tv_layout_selecte_licheng),latLng,getLatlgt(packInfo.getLat(),packInfo.getLgt()));
         // Passes the adapter position so the host can look up the station.
         holder.getView(R.id.tv_layout_selecte_licheng).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class StubListAdapter extends CommonRecyclerAdapter<StubAddItem> {
         holder.setText(R.id.tv_a_bad, "维护 "+stubAddItem.getaCbadNum());
         // Only the item's coordinates are converted from GPS. latLng is used as given, so it must
         // already be in the converted system or the distance will be off.
-        setDistance((TextView) holder.getView(R.id.tv_layout_selecte_licheng),latLng,getLatlgt(stubAddItem.getLat(),stubAddItem.getLgt()));
+        setDistance(holder.getView(R.id.tv_layout_selecte_licheng),latLng,getLatlgt(stubAddItem.getLat(),stubAddItem.getLgt()));
 
         // The listener is read at click time, so one set after binding still fires. The position
         // passed is the one captured when this row was bound.

@@ -111,10 +111,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Unchecked cast: asking for the wrong view type throws ClassCastException at the assignment.
+     * Asking for the wrong view type throws ClassCastException at the assignment.
      */
     protected <T extends View> T viewById(int viewId){
-        return (T) findViewById(viewId);
+        return findViewById(viewId);
     }
 
     protected BaseActivity getThisContext() {

@@ -66,6 +66,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected <T extends View> T viewById(int viewId) {
-        return (T) view.findViewById(viewId);
+        return view.findViewById(viewId);
     }
 }

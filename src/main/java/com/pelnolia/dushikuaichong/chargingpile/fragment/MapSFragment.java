@@ -153,21 +153,21 @@ public class MapSFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        ivZxing = (ImageView) viewById(R.id.iv_ac_zxing);
-        rlDaohang = (RelativeLayout) viewById(R.id.rl_daohang);
-        rlMarker = (LinearLayout) viewById(R.id.rl_fg_map_marker);
-        tvDaohangName = (TextView) viewById(R.id.tv_fg_map_name);
-        tvDaohangDistance = (TextView) viewById(R.id.tv_fg_map_distance);
-        tvDaohangFree = (TextView) viewById(R.id.tv_fg_map_free);
-        tvDaohangAll = (TextView) viewById(R.id.tv_fg_map_all);
-        tvDaohangPrice = (TextView) viewById(R.id.tv_fg_map_price);
-        tvServicePrice = (TextView) viewById(R.id.tv_list_service_price);
-        tvTingchefei = (TextView) viewById(R.id.tv_list_tingche_price);
-        tvDaohangAddress = (TextView) viewById(R.id.tv_fg_map_address);
-        tvService = (TextView) viewById(R.id.tv_fuwu);
-        tvMine = (TextView) viewById(R.id.tv_my);
-        tvTime = (TextView) viewById(R.id.tv_fg_map_time);
-        mapView = (TextureMapView) viewById(R.id.map_view);
+        ivZxing = viewById(R.id.iv_ac_zxing);
+        rlDaohang = viewById(R.id.rl_daohang);
+        rlMarker = viewById(R.id.rl_fg_map_marker);
+        tvDaohangName = viewById(R.id.tv_fg_map_name);
+        tvDaohangDistance = viewById(R.id.tv_fg_map_distance);
+        tvDaohangFree = viewById(R.id.tv_fg_map_free);
+        tvDaohangAll = viewById(R.id.tv_fg_map_all);
+        tvDaohangPrice = viewById(R.id.tv_fg_map_price);
+        tvServicePrice = viewById(R.id.tv_list_service_price);
+        tvTingchefei = viewById(R.id.tv_list_tingche_price);
+        tvDaohangAddress = viewById(R.id.tv_fg_map_address);
+        tvService = viewById(R.id.tv_fuwu);
+        tvMine = viewById(R.id.tv_my);
+        tvTime = viewById(R.id.tv_fg_map_time);
+        mapView = viewById(R.id.map_view);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(true);
         //设置最大缩放等级
