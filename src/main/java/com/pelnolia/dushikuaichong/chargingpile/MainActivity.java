@@ -256,9 +256,7 @@ public class MainActivity extends BaseActivity implements MapSFragment.MyCallBac
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_ac_main_selecte:
-                // Request code 1 must stay equal to SELECTE_CODE or onActivityResult ignores the
-                // result.
-                startActiveForResult(SelecteActivity.class, 1);
+                startActiveForResult(SelecteActivity.class, SELECTE_CODE);
                 if (mapFragment.rlMarkerStatus == 1){
                     mapFragment.closeLayout();
                 }

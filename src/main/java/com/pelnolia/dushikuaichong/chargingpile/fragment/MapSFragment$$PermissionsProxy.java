@@ -6,9 +6,7 @@ import com.joker.api.Permissions4M;
 import com.joker.api.wrapper.AnnotationWrapper;
 
 /**
- * This routes Permissions4M results to the fragment's annotated methods. The case labels 1 and 3
- * are literal copies of ACCESS_COARSE_LOCATION and CAMERA_REQUEST, so the two must be changed
- * together. Other codes are ignored.
+ * This routes Permissions4M results to the fragment's annotated methods. Other codes are ignored.
  */
 public class MapSFragment$$PermissionsProxy implements AnnotationWrapper.PermissionsProxy<MapSFragment> {
 
@@ -21,11 +19,11 @@ public class MapSFragment$$PermissionsProxy implements AnnotationWrapper.Permiss
     @Override
     public void granted(MapSFragment origin, int requestCode) {
         switch (requestCode) {
-            case 1: {
+            case MapSFragment.ACCESS_COARSE_LOCATION: {
                 origin.locationGranted(MapSFragment.ACCESS_COARSE_LOCATION);
                 break;
             }
-            case 3: {
+            case MapSFragment.CAMERA_REQUEST: {
                 origin.locationGranted(MapSFragment.CAMERA_REQUEST);
                 break;
             }
@@ -34,11 +32,11 @@ public class MapSFragment$$PermissionsProxy implements AnnotationWrapper.Permiss
     @Override
     public void denied(MapSFragment origin, int requestCode) {
         switch (requestCode) {
-            case 1: {
+            case MapSFragment.ACCESS_COARSE_LOCATION: {
                 origin.denied(MapSFragment.ACCESS_COARSE_LOCATION);
                 break;
             }
-            case 3: {
+            case MapSFragment.CAMERA_REQUEST: {
                 origin.denied(MapSFragment.CAMERA_REQUEST);
                 break;
             }
@@ -47,11 +45,11 @@ public class MapSFragment$$PermissionsProxy implements AnnotationWrapper.Permiss
     @Override
     public boolean customRationale(MapSFragment origin, int requestCode) {
         switch (requestCode) {
-            case 1: {
+            case MapSFragment.ACCESS_COARSE_LOCATION: {
                 origin.customRationale(MapSFragment.ACCESS_COARSE_LOCATION);
                 return true;
             }
-            case 3: {
+            case MapSFragment.CAMERA_REQUEST: {
                 origin.customRationale(MapSFragment.CAMERA_REQUEST);
                 return true;
             }
@@ -67,11 +65,11 @@ public class MapSFragment$$PermissionsProxy implements AnnotationWrapper.Permiss
     @Override
     public void intent(MapSFragment origin, int requestCode, Intent intent) {
         switch (requestCode) {
-            case 1: {
+            case MapSFragment.ACCESS_COARSE_LOCATION: {
                 origin.nonRationale(MapSFragment.ACCESS_COARSE_LOCATION, intent);
                 break;
             }
-            case 3: {
+            case MapSFragment.CAMERA_REQUEST: {
                 origin.nonRationale(MapSFragment.CAMERA_REQUEST, intent);
                 break;
             }
