@@ -21,7 +21,6 @@ import com.pelnolia.dushikuaichong.chargingpile.utils.SharePreUtil;
 import com.pelnolia.dushikuaichong.chargingpile.utils.ToastUtil;
 import com.pelnolia.dushikuaichong.chargingpile.utils.ToolUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 /**
  * Invoice request form. The user picks charging records in BillListActivity, chooses a company or
@@ -234,9 +233,7 @@ public class ApplyBillActivity extends BaseActivity {
         params.add("remarkes", remark);
 
 
-        PostFormBuilder post = OkHttpUtils.post();
-
-        post.tag(this).url(BaseURL.BASE_URL + "api/invoice/sumbit")
+        OkHttpUtils.post().tag(this).url(BaseURL.BASE_URL + "api/invoice/sumbit")
                 .addHeader("Authorization", "Bearer " + SharePreUtil.getUserInfo(mContext).getUser().getToken())
                 .params(params.getMap())
                 .build()

@@ -28,7 +28,6 @@ import com.pelnolia.dushikuaichong.chargingpile.vo.WalletInfo;
 import com.pelnolia.dushikuaichong.chargingpile.vo.WalletItem;
 import com.pelnolia.dushikuaichong.chargingpile.vo.WalletVo;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,9 +176,7 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
         // from a different list.
         params.add("operateTypes", "1,2");
 
-        PostFormBuilder post = OkHttpUtils.post();
-
-        post.tag(this).url(BaseURL.BASE_URL + "api/account/queryByPage")
+        OkHttpUtils.post().tag(this).url(BaseURL.BASE_URL + "api/account/queryByPage")
                 .addHeader("Authorization", "Bearer " + SharePreUtil.getUserInfo(mContext).getUser().getToken())
                 .params(params.getMap())
                 .build()
@@ -349,9 +346,7 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
         params.add("pageSize", PAGE_SIZE);
         params.add("operateTypes", "1,2");
 
-        PostFormBuilder post = OkHttpUtils.post();
-
-        post.tag(this).url(BaseURL.BASE_URL + "api/account/queryByPage")
+        OkHttpUtils.post().tag(this).url(BaseURL.BASE_URL + "api/account/queryByPage")
                 .addHeader("Authorization", "Bearer " + SharePreUtil.getUserInfo(mContext).getUser().getToken())
                 .params(params.getMap())
                 .build()

@@ -91,11 +91,10 @@ public class CarActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception exception, int i) {
                         super.onError(call, exception, i);
-                        String msg=exception.getMessage();
                         // The HTTP status is taken from the text after the first colon of the
                         // exception message. For example, "failed: 401" gives " 401", which trims
                         // to "401". Messages without a colon are ignored.
-                        if(String.valueOf(msg).contains(":")){
+                        if(String.valueOf(exception.getMessage()).contains(":")){
                             String see=exception.getMessage().split(":", -1)[1];
                             Log.e("tag", "onError: "+see );
                             if(see.trim().equals("401")){

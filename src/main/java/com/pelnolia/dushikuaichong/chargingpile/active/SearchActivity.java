@@ -492,11 +492,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         tvStubDistance1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These local lat/lgt shadow the fields and hold the station's position, not the
-                // user's.
-                double lat = data.get(0).getLat();
-                double lgt = data.get(0).getLgt();
-                final LatLng latlgt = getLatlgt(lat, lgt);//地图上标示的目的点
+                final LatLng latlgt = getLatlgt(data.get(0).getLat(), data.get(0).getLgt());//地图上标示的目的点
                 final View view = LayoutInflater.from(mContext).inflate(R.layout.layout_daohuang, null);
                 // Installed navigation apps are found by package name. With neither installed,
                 // only a toast is shown and no dialog opens.
@@ -569,9 +565,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             tvStubDistance2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    double lat = data.get(1).getLat();
-                    double lgt = data.get(1).getLgt();
-                    final LatLng latlgt = getLatlgt(lat, lgt);//地图上标示的目的点
+                    final LatLng latlgt = getLatlgt(data.get(1).getLat(), data.get(1).getLgt());//地图上标示的目的点
                     final View view = LayoutInflater.from(mContext).inflate(R.layout.layout_daohuang, null);
                     boolean isAvilibleBaidu = MapUtil.isAvilible(mContext, "com.baidu.BaiduMap");
                     boolean isAvilibleGao = MapUtil.isAvilible(mContext, "com.autonavi.minimap");

@@ -25,7 +25,6 @@ import com.pelnolia.dushikuaichong.chargingpile.utils.PromptUtil;
 import com.pelnolia.dushikuaichong.chargingpile.utils.SharePreUtil;
 import com.pelnolia.dushikuaichong.chargingpile.utils.ToastUtil;
 import com.pelnolia.dushikuaichong.chargingpile.utils.maputil.MapUtil;
-import com.pelnolia.dushikuaichong.chargingpile.vo.CollectInfo;
 import com.pelnolia.dushikuaichong.chargingpile.vo.CollectVo;
 import com.pelnolia.dushikuaichong.chargingpile.vo.StubDetailsInfo;
 import com.pelnolia.dushikuaichong.chargingpile.vo.StubDtailsVo;
@@ -200,8 +199,7 @@ public class StubDetailActivity extends BaseActivity {
                 // state.
                 if (collectVo != null && collectVo.getCollection() != null &&
                         collectVo.getCollection().getCollectionid() != null && !collectVo.getCollection().getCollectionid().equals("")) {
-                    CollectInfo collectInfo = collectVo.getCollection();
-                    collectId = collectInfo.getCollectionid();
+                    collectId = collectVo.getCollection().getCollectionid();
                     ivCollect.setImageResource(R.mipmap.icon_collect);
                     tvCollect.setTextColor(Color.parseColor("#ff9d12"));
                     collectStatus = 1;
@@ -366,11 +364,9 @@ public class StubDetailActivity extends BaseActivity {
     private void setDistance(TextView view, LatLng p1, LatLng p2) {
         double distance = DistanceUtil.getDistance(p1, p2);
         if (distance >= 1000) {
-            String juli = String.format("%.1f", distance / 1000);
-            view.setText("  " + juli + "km");
+            view.setText("  " + String.format("%.1f", distance / 1000) + "km");
         } else {
-            int juli = (int) distance;
-            view.setText("  " + juli + "m");
+            view.setText("  " + (int) distance + "m");
         }
     }
 
@@ -383,9 +379,7 @@ public class StubDetailActivity extends BaseActivity {
         converter.from(CoordinateConverter.CoordType.GPS);
         // 待转换坐标
         converter.coord(new LatLng(lat, lgt));
-        LatLng desLatLng = converter.convert();
-
-        return desLatLng;
+        return converter.convert();
     }
 
     @Override
@@ -417,8 +411,7 @@ public class StubDetailActivity extends BaseActivity {
                 CollectVo collectVo = JSON.parseObject(response, CollectVo.class);
                 if (collectVo != null && collectVo.getCollection() != null &&
                         collectVo.getCollection().getCollectionid() != null && !collectVo.getCollection().getCollectionid().equals("")) {
-                    CollectInfo collectInfo = collectVo.getCollection();
-                    collectId = collectInfo.getCollectionid();
+                    collectId = collectVo.getCollection().getCollectionid();
                     ivCollect.setImageResource(R.mipmap.icon_collect);
                     tvCollect.setTextColor(Color.parseColor("#ff9d12"));
                     collectStatus = 1;

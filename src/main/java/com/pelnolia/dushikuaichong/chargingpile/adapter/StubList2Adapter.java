@@ -90,7 +90,6 @@ public class StubList2Adapter extends CommonRecyclerAdapter<PackInfo>{
         CoordinateConverter converter  = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(new LatLng(lat, lgt));
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 }

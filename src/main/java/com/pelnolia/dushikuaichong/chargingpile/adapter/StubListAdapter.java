@@ -74,8 +74,7 @@ public class StubListAdapter extends CommonRecyclerAdapter<StubAddItem> {
         if (distance >= 1000) {
             distanceTextView.setText("  " + String.format("%.1f", distance / 1000) + "km");
         } else {
-            int m = (int) distance;
-            distanceTextView.setText("  " + m + "m");
+            distanceTextView.setText("  " + (int) distance + "m");
         }
     }
 
@@ -83,16 +82,11 @@ public class StubListAdapter extends CommonRecyclerAdapter<StubAddItem> {
      * Builds a new converter on every call and treats the input as raw GPS coordinates.
      */
     private LatLng getLatlgt(double latitude, double longitude) {
-        LatLng sourceLatLng = null;
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.GPS);
-        // sourceLatLng待转换坐标
-        sourceLatLng = new LatLng(latitude, longitude);
-        converter.coord(sourceLatLng);
-        LatLng desLatLng = converter.convert();
-
-
-        return desLatLng;
+        // 待转换坐标
+        converter.coord(new LatLng(latitude, longitude));
+        return converter.convert();
     }
 
 }

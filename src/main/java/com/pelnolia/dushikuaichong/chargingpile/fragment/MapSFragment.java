@@ -1205,8 +1205,7 @@ public class MapSFragment extends BaseFragment {
         converter.from(CoordinateConverter.CoordType.GPS);
         // 待转换坐标
         converter.coord(new LatLng(lat, lgt));
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 
     /*测算距离*/

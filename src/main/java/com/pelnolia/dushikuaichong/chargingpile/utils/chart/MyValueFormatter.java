@@ -13,8 +13,7 @@ public class MyValueFormatter implements IValueFormatter {
 
     @Override
     public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler viewPortHandler) {
-        String str = StringUtils.double2String(v, 2);
-        return str;
+        return StringUtils.double2String(v, 2);
     }
 
 
