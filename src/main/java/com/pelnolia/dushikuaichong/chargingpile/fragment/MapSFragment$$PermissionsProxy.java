@@ -20,11 +20,11 @@ public class MapSFragment$$PermissionsProxy implements AnnotationWrapper.Permiss
     public void granted(MapSFragment origin, int requestCode) {
         switch (requestCode) {
             case MapSFragment.ACCESS_COARSE_LOCATION: {
-                origin.locationGranted(MapSFragment.ACCESS_COARSE_LOCATION);
+                origin.granted(MapSFragment.ACCESS_COARSE_LOCATION);
                 break;
             }
             case MapSFragment.CAMERA_REQUEST: {
-                origin.locationGranted(MapSFragment.CAMERA_REQUEST);
+                origin.granted(MapSFragment.CAMERA_REQUEST);
                 break;
             }
         }       }

@@ -104,11 +104,11 @@ public class MapSFragment extends BaseFragment {
     private ImageView ivZxing;
     private TextureMapView mapView;
     private BaiduMap baiduMap;
-    private LatLng latLng0, latLng1;
+    private LatLng topLeftLatLng, bottomRightLatLng;
     public MyCallBack callBack;
     private LinearLayout rlMarker;
     private RelativeLayout rlDaohang;
-    private TextView tvMine, tvService, tvDaohangName, tvDaohangDistance, tvDaohangFree, tvDaohangAll, tvDaohangPrice,
+    private TextView tvMine, tvService, tvDaohangName, tvDaohangDistance, tvDaohangDc, tvDaohangAc, tvDaohangPrice,
             tvDaohangAddress, tvServicePrice, tvTime, tvTingchefei;
     private int markerLayoutHeight;
     private LocationClient locationClient;
@@ -158,8 +158,8 @@ public class MapSFragment extends BaseFragment {
         rlMarker = viewById(R.id.rl_fg_map_marker);
         tvDaohangName = viewById(R.id.tv_fg_map_name);
         tvDaohangDistance = viewById(R.id.tv_fg_map_distance);
-        tvDaohangFree = viewById(R.id.tv_fg_map_free);
-        tvDaohangAll = viewById(R.id.tv_fg_map_all);
+        tvDaohangDc = viewById(R.id.tv_fg_map_free);
+        tvDaohangAc = viewById(R.id.tv_fg_map_all);
         tvDaohangPrice = viewById(R.id.tv_fg_map_price);
         tvServicePrice = viewById(R.id.tv_list_service_price);
         tvTingchefei = viewById(R.id.tv_list_tingche_price);
@@ -204,14 +204,14 @@ public class MapSFragment extends BaseFragment {
                         mapView.getHeight() - DisplayUtil.dip2px(getActivity(), 50)));
                 mapView.showScaleControl(true);
                 mapView.showZoomControls(true);
-                View viewMarker = new ImageView(getActivity());
-                viewMarker.setBackground(getResources().getDrawable(R.mipmap.icon_position));
+                View locateButton = new ImageView(getActivity());
+                locateButton.setBackground(getResources().getDrawable(R.mipmap.icon_position));
                 // Two 38 dp overlay buttons sit 30 dp from the left edge, at 175 dp and 130 dp
                 // above the bottom of the map: the relocate button and the ZMActivity shortcut.
-                MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().point(
+                MapViewLayoutParams locateButtonParams = new MapViewLayoutParams.Builder().point(
                         new Point(DisplayUtil.dip2px(getActivity(), 30), mapView.getHeight() - DisplayUtil.dip2px(getActivity(), 175)
                         )).width(DisplayUtil.dip2px(getActivity(), 38)).height(DisplayUtil.dip2px(getActivity(), 38)).build();
-                viewMarker.setOnClickListener(new View.OnClickListener() {
+                locateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (rlMarkerStatus == 1) {
@@ -224,7 +224,7 @@ public class MapSFragment extends BaseFragment {
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                 locate();
                             } else {
-                                requestContactsPermissions();
+                                requestLocationPermissions();
                             }
                         } else {
                             CommentDialog dialog = new CommentDialog.Builder(getActivity()).setView(R.layout.layout_tip_location)
@@ -254,13 +254,13 @@ public class MapSFragment extends BaseFragment {
 
                     }
                 });
-                mapView.addView(viewMarker, mapViewLayoutParams);
-                View viewMarker1 = new ImageView(getActivity());
-                viewMarker1.setBackground(getResources().getDrawable(R.mipmap.icon_tubiao));
-                MapViewLayoutParams mapViewLayoutParams1 = new MapViewLayoutParams.Builder().point(
+                mapView.addView(locateButton, locateButtonParams);
+                View pileCodeButton = new ImageView(getActivity());
+                pileCodeButton.setBackground(getResources().getDrawable(R.mipmap.icon_tubiao));
+                MapViewLayoutParams pileCodeButtonParams = new MapViewLayoutParams.Builder().point(
                         new Point(DisplayUtil.dip2px(getActivity(), 30), mapView.getHeight() - DisplayUtil.dip2px(getActivity(), 130)
                         )).width(DisplayUtil.dip2px(getActivity(), 38)).height(DisplayUtil.dip2px(getActivity(), 38)).build();
-                viewMarker1.setOnClickListener(new View.OnClickListener() {
+                pileCodeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (rlMarkerStatus == 1) {
@@ -269,7 +269,7 @@ public class MapSFragment extends BaseFragment {
                         startActive(ZMActivity.class);
                     }
                 });
-                mapView.addView(viewMarker1, mapViewLayoutParams1);
+                mapView.addView(pileCodeButton, pileCodeButtonParams);
             }
         });
 
@@ -295,8 +295,8 @@ public class MapSFragment extends BaseFragment {
                     // After each map move, this records the map coordinates of the view's top-left
                     // and bottom-right corners. Any failure is only logged.
                     Projection projection = baiduMap.getProjection();
-                    latLng0 = projection.fromScreenLocation(new Point(mapView.getLeft(), mapView.getTop()));
-                    latLng1 = projection.fromScreenLocation(new Point(mapView.getRight(), mapView.getBottom()));
+                    topLeftLatLng = projection.fromScreenLocation(new Point(mapView.getLeft(), mapView.getTop()));
+                    bottomRightLatLng = projection.fromScreenLocation(new Point(mapView.getRight(), mapView.getBottom()));
                 } catch (Exception e) {
                     Log.e("TAG", "onMapStatusChangeFinish: " + e.getMessage());
                 }
@@ -323,7 +323,7 @@ public class MapSFragment extends BaseFragment {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locate();
             } else {
-                requestContactsPermissions();
+                requestLocationPermissions();
             }
         } else {
             CommentDialog dialog = new CommentDialog.Builder(getActivity()).setView(R.layout.layout_tip_location)
@@ -508,15 +508,15 @@ public class MapSFragment extends BaseFragment {
         ArrayList<String> strings = StringUtil.breakString(message);
         String type = strings.get(0);   //事件类型
         String distance = strings.get(1);    //事件距离
-        String stubType = strings.get(2);    //充电桩类型
+        String free = strings.get(2);    //只看空闲
         String price = strings.get(3);    //最大电费价格
-        int digital;
+        int zoomRadiusKm;
         // "0" means no distance was picked. The request uses 1000 while the zoom uses 50.
         if (distance.equals("0")) {
             distance = "1000";
-            digital = 50;
+            zoomRadiusKm = 50;
         } else {
-            digital = Integer.valueOf(distance);
+            zoomRadiusKm = Integer.valueOf(distance);
         }
         // Types "0" and "1" centre on the last device fix. Any other type centres on the first POI
         // found for the fixed keyword in the app's stored city.
@@ -526,21 +526,20 @@ public class MapSFragment extends BaseFragment {
             lgt = currentLongitude;
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(new LatLng(lat, lgt));
-            // digital is the radius in km, so "3" gives getLevel(3000), which is zoom 14. A
+            // zoomRadiusKm is the radius in km, so "3" gives getLevel(3000), which is zoom 14. A
             // distance of "0" is requested as 1000 but zoomed as 50 km, so getLevel(50000) gives
             // zoom 12.
-            int level = getLevel(digital * 1000);
+            int level = getLevel(zoomRadiusKm * 1000);
             builder.zoom(level);
             baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-            // The pile type and price fields reach getPointByNet as chargeType and stubType. They
-            // are therefore sent to the server as ifFree and ifCharge respectively.
-            getPointByNet(lat, lgt, Integer.valueOf(distance), Integer.valueOf(stubType), Integer.valueOf(price));
+            // The free and price fields are sent to the server as ifFree and ifCharge.
+            getPointByNet(lat, lgt, Integer.valueOf(distance), Integer.valueOf(free), Integer.valueOf(price));
         } else {
-            jiansuoAddress("市政府", MyApplication.getApp().getCity(), digital, distance, stubType, price);
+            jiansuoAddress("市政府", MyApplication.getApp().getCity(), zoomRadiusKm, distance, free, price);
         }
     }
 
-    private void jiansuoAddress(String name, String city, final int digital, final String distance, final String stubType, final String price) {
+    private void jiansuoAddress(String name, String city, final int zoomRadiusKm, final String distance, final String free, final String price) {
         // 1.创建PoiSearch对象
         final PoiSearch poiSearch = PoiSearch.newInstance();
         // 2.设置检索监听器
@@ -559,10 +558,10 @@ public class MapSFragment extends BaseFragment {
                 setMarker(baiduMap, R.mipmap.icon_location, new LatLng(lat, lgt));
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(new LatLng(lat, lgt));
-                int level = getLevel(digital * 1000);
+                int level = getLevel(zoomRadiusKm * 1000);
                 builder.zoom(level);
                 baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-                getPointByNet(lat, lgt, Integer.valueOf(distance), Integer.valueOf(stubType), Integer.valueOf(price));
+                getPointByNet(lat, lgt, Integer.valueOf(distance), Integer.valueOf(free), Integer.valueOf(price));
                 poiSearch.destroy();
             }
 
@@ -592,8 +591,8 @@ public class MapSFragment extends BaseFragment {
     }
 
     //根据经纬度放置标志物
-    public void setMarker(BaiduMap baiduMap, int testdraw, LatLng latLng) {
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(testdraw);
+    public void setMarker(BaiduMap baiduMap, int iconResId, LatLng latLng) {
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(iconResId);
         // The library's default period (20) would map a tap on this marker to the 20th park.
         OverlayOptions overlayOptions = new MarkerOptions().position(latLng).period(Integer.MAX_VALUE).icon(bitmapDescriptor).anchor(0.5f, 0.5f);
         baiduMap.addOverlay(overlayOptions);
@@ -621,8 +620,8 @@ public class MapSFragment extends BaseFragment {
 
         Log.e("tag", "openLayout: " + info.toString());
         tvDaohangName.setText(info.getParkingname());
-        tvDaohangFree.setText("空闲" + info.getdCfreechargingPilesNum() + "共" + info.getdCchargingPilesNum());
-        tvDaohangAll.setText("空闲" + info.getaCfreechargingPilesNum() + "共" + info.getaCchargingPilesNum());
+        tvDaohangDc.setText("空闲" + info.getdCfreechargingPilesNum() + "共" + info.getdCchargingPilesNum());
+        tvDaohangAc.setText("空闲" + info.getaCfreechargingPilesNum() + "共" + info.getaCchargingPilesNum());
         tvTime.setText("营业时间：" + info.getOperationtime());
         tvDaohangPrice.setText("当前电费  " + info.getChargingPilePrice() + "元/度");
         tvServicePrice.setText("服务费    " + info.getServiceCost() + "元/度");
@@ -758,7 +757,7 @@ public class MapSFragment extends BaseFragment {
                 .request();
     }
 
-    private void requestContactsPermissions() {
+    private void requestLocationPermissions() {
         Permissions4M.get(this)
                 .requestPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .requestCodes(ACCESS_COARSE_LOCATION)
@@ -852,7 +851,7 @@ public class MapSFragment extends BaseFragment {
     }
 
     @PermissionsGranted({ACCESS_COARSE_LOCATION, CAMERA_REQUEST})
-    public void locationGranted(int requestCode) {
+    public void granted(int requestCode) {
         switch (requestCode) {
             case ACCESS_COARSE_LOCATION:
                 locate();
@@ -981,7 +980,7 @@ public class MapSFragment extends BaseFragment {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locate();
                 } else {
-                    requestContactsPermissions();
+                    requestLocationPermissions();
                 }
             }
         }
@@ -997,7 +996,7 @@ public class MapSFragment extends BaseFragment {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locate();
             } else {
-                requestContactsPermissions();
+                requestLocationPermissions();
             }
         }
         if (requestCode == CAMERA_REQUEST) {
@@ -1027,7 +1026,7 @@ public class MapSFragment extends BaseFragment {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locate();
             } else {
-                requestContactsPermissions();
+                requestLocationPermissions();
             }
         }
     }
@@ -1099,11 +1098,11 @@ public class MapSFragment extends BaseFragment {
      * used when no filter is set.
      */
     public interface MyCallBack {
-        void screenPoint(double lat, double lgt, int distance, int chargeType, int stubType);
+        void screenPoint(double lat, double lgt, int distance, int isFree, int isCharge);
     }
 
     //得到附近充电桩并添加进地图
-    private void getPointByNet(double lat, double lgt, int distance, int chargeType, int stubType) {
+    private void getPointByNet(double lat, double lgt, int distance, int isFree, int isCharge) {
         if (!NetworkUtil.checkNet(getActivity())) {
             ToastUtil.showShortToast(getActivity(), "没网啦，请检查网络");
             return;
@@ -1115,8 +1114,8 @@ public class MapSFragment extends BaseFragment {
         // Distance arrives in km and is sent in metres, so 3 becomes "3000". The location listener
         // passes 1000, which is sent as "1000000".
         params.add("radius", distance * 1000 + "");
-        params.add("ifFree", chargeType + "");
-        params.add("ifCharge", stubType + "");
+        params.add("ifFree", isFree + "");
+        params.add("ifCharge", isCharge + "");
         OkHttpUtils.get().tag(this).url(BaseURL.BASE_URL + "api/parking/nearbyPark")
                 .params(params.getMap()).build().execute(new ResultCallBack() {
             @Override
@@ -1168,8 +1167,8 @@ public class MapSFragment extends BaseFragment {
     }
 
     //根据经纬度放置标志物
-    public void setMarker(BaiduMap baiduMap, int testdraw, LatLng latLng, int i) {
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(testdraw);
+    public void setMarker(BaiduMap baiduMap, int iconResId, LatLng latLng, int i) {
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(iconResId);
         // The period holds the list position plus one, so the click listener maps a marker back to
         // parkInfo with period - 1. Position 0 in parkInfo is period 1.
         OverlayOptions overlayOptions = new MarkerOptions().position(latLng).period(i + 1).icon(bitmapDescriptor).anchor(0.5f, 0.5f);
@@ -1244,9 +1243,9 @@ public class MapSFragment extends BaseFragment {
                 walletVo.getAccountLogPage();
                 AccoutInfo account = walletVo.getAccount();
                 Login login = SharePreUtil.getUserInfo(getActivity());
-                AccountVo account1 = login.getAccount();
-                account1.setBalance(account.getBalance());
-                login.setAccount(account1);
+                AccountVo storedAccount = login.getAccount();
+                storedAccount.setBalance(account.getBalance());
+                login.setAccount(storedAccount);
                 SharePreUtil.setUserInfo(getActivity(), login);
             }
 
