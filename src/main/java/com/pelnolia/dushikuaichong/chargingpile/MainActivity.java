@@ -105,11 +105,11 @@ public class MainActivity extends BaseActivity implements MapSFragment.MyCallBac
         // An empty token means logged out; appOut writes exactly that, so the ban check stops
         // after a forced logout.
         if (!SharePreUtil.getUserInfo(this).getUser().getToken().equals("")) {
-            checkP();
+            checkProhibit();
         }
     }
 
-    private void checkP() {
+    private void checkProhibit() {
         if (!NetworkUtil.checkNet(mContext)) return;
 
         // The request is built off the main thread, so any UI work from the result must go back

@@ -186,20 +186,19 @@ public class ApplyBillActivity extends BaseActivity {
         String identify = etShibiehao.getText().toString().trim();
         String contactName = etName.getText().toString().trim();
         String phone = etPhone.getText().toString().trim();
-        // Despite its name, this holds the email field and is sent as "email".
-        String filePath = etEmail.getText().toString().trim();
+        String email = etEmail.getText().toString().trim();
         String remark = etRemark.getText().toString().trim();
 
 
         // A personal title needs a title and an email. A company title also needs the taxpayer id.
         if (cbPerson.isChecked()) {
-            if (TextUtils.isEmpty(taitou) || TextUtils.isEmpty(filePath)) {
+            if (TextUtils.isEmpty(taitou) || TextUtils.isEmpty(email)) {
                 ToastUtil.showCenterShortToast(this, "请将信息输入完整");
                 return;
             }
         }
         if (cbGroup.isChecked()) {
-            if (TextUtils.isEmpty(taitou) || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(identify)) {
+            if (TextUtils.isEmpty(taitou) || TextUtils.isEmpty(email) || TextUtils.isEmpty(identify)) {
                 ToastUtil.showCenterShortToast(this, "请将信息输入完整");
                 return;
             }
@@ -229,7 +228,7 @@ public class ApplyBillActivity extends BaseActivity {
         params.add("taxpayerId", identify);
         params.add("taxpayerName", contactName);
         params.add("phone", phone);
-        params.add("email", filePath);
+        params.add("email", email);
         params.add("remarkes", remark);
 
 

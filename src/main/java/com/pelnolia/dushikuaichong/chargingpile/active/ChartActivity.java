@@ -95,7 +95,7 @@ public class ChartActivity extends BaseActivity implements OnDateSetListener {
      * The first argument is the year and the second is the month, 1..12 with no padding. When
      * offline it returns before the progress dialog opens, so there is nothing to close.
      */
-    private void getDataByNet(int i, int i1) {
+    private void getDataByNet(int year, int month) {
         if(!NetworkUtil.checkNet(mContext)){
             ToastUtil.showShortToast(mContext,"没有网了，请检查网络");
             return;
@@ -105,8 +105,8 @@ public class ChartActivity extends BaseActivity implements OnDateSetListener {
         PromptUtil.showTransparentProgress(mContext, false);
 
         RequestParams params=new RequestParams();
-        params.add("year"   ,i+"");
-        params.add("month",i1+"");
+        params.add("year"   ,year+"");
+        params.add("month",month+"");
 
         OkHttpUtils.post().tag(mContext)
                 .url(BaseURL.BASE_URL + "api/statistics/statisticsLeaseLog")
@@ -165,7 +165,7 @@ public class ChartActivity extends BaseActivity implements OnDateSetListener {
     /**
      * This is 3 × 365 days, which is 94,608,000,000 ms. It sets how far back the picker can go.
      */
-    long tenYears = 3L * 365 * 1000 * 60 * 60 * 24L;
+    long threeYears = 3L * 365 * 1000 * 60 * 60 * 24L;
     @Override
     protected void initClick() {
         tvDate.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class ChartActivity extends BaseActivity implements OnDateSetListener {
                 .setTitleStringId("")
                 .setYearText("")
                 .setMonthText("月")
-                .setMinMillseconds(System.currentTimeMillis() - tenYears)
+                .setMinMillseconds(System.currentTimeMillis() - threeYears)
                 .setMaxMillseconds(System.currentTimeMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.zhu_color))
