@@ -51,7 +51,7 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
     private RecyclerView rvList;
     private SwipeToLoadLayout swipeToLoadLayout;
     private RelativeLayout rlEmpty;
-    private TextView tvBalance;
+    private TextView tvRecharge;
     private TextView tvYue;
 
     private BalanceAdapter mAdapter;
@@ -75,7 +75,7 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     protected void initView() {
-        tvBalance = viewById(R.id.tv_ac_balance_recharge);
+        tvRecharge = viewById(R.id.tv_ac_balance_recharge);
         tvYue = viewById(R.id.tv_ac_balance_yue);
         tvTishi = viewById(R.id.tv_ac_balance_tishi);
 
@@ -121,7 +121,7 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     protected void initClick() {
-        tvBalance.setOnClickListener(new View.OnClickListener() {
+        tvRecharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActive(RechargeActivity.class);
@@ -192,20 +192,20 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
                         datas.clear();
                         mAdapter.notifyDataSetChanged();
 
-                        WalletVo rv = JSON.parseObject(data, WalletVo.class);
-                        if (rv != null) {
-                            WalletInfo per = rv.getAccountLogPage();
+                        WalletVo walletVo = JSON.parseObject(data, WalletVo.class);
+                        if (walletVo != null) {
+                            WalletInfo logPage = walletVo.getAccountLogPage();
 
-                            AccoutInfo account = rv.getAccount();
+                            AccoutInfo account = walletVo.getAccount();
                             tvYue.setText("¥" + account.getBalance());
 
                             // The server balance is written back into the cached login, so later
                             // reads through SharePreUtil see the new value.
-                            Login login1 = SharePreUtil.getUserInfo(mContext);
-                            AccountVo account1 = login1.getAccount();
-                            account1.setBalance(account.getBalance());
-                            login1.setAccount(account1);
-                            SharePreUtil.setUserInfo(mContext,login1);
+                            Login login = SharePreUtil.getUserInfo(mContext);
+                            AccountVo storedAccount = login.getAccount();
+                            storedAccount.setBalance(account.getBalance());
+                            login.setAccount(storedAccount);
+                            SharePreUtil.setUserInfo(mContext,login);
 
 
                             if (account.getBalance() < 30) {
@@ -219,8 +219,8 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
                             EventBus.getDefault().post(account.getBalance());
 
 
-                            if (per != null) {
-                                List<WalletItem> walletList = per.getData();
+                            if (logPage != null) {
+                                List<WalletItem> walletList = logPage.getData();
 
                                 if (walletList != null ) {
 
@@ -263,17 +263,17 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
 
                             EventBus.getDefault().post("appOut");
                             Login login = new Login();
-                            RigestVo user1 = new RigestVo();
-                            AccountVo user = new AccountVo();
+                            RigestVo user = new RigestVo();
+                            AccountVo account = new AccountVo();
 
-                            user1.setNickname("");
-                            user1.setToken("");
-                            user1.setHeadImg("");
-                            user1.setUsername("");
-                            user.setBalance(0);
+                            user.setNickname("");
+                            user.setToken("");
+                            user.setHeadImg("");
+                            user.setUsername("");
+                            account.setBalance(0);
 
-                            login.setAccount(user);
-                            login.setUser(user1);
+                            login.setAccount(account);
+                            login.setUser(user);
 
                             SharePreUtil.setUserInfo(mContext,login);
 
@@ -356,12 +356,12 @@ public class BalanceActivity extends BaseActivity implements OnRefreshListener, 
                     @Override
                     public void onSuccess(String data) {
 
-                        WalletVo rv = JSON.parseObject(data, WalletVo.class);
-                        if (rv != null) {
-                            WalletInfo per = rv.getAccountLogPage();
+                        WalletVo walletVo = JSON.parseObject(data, WalletVo.class);
+                        if (walletVo != null) {
+                            WalletInfo logPage = walletVo.getAccountLogPage();
 
-                            if (per != null) {
-                                List<WalletItem> walletList = per.getData();
+                            if (logPage != null) {
+                                List<WalletItem> walletList = logPage.getData();
 
                                 if (walletList != null ) {
 

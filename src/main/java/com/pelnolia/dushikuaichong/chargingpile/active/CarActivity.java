@@ -95,9 +95,9 @@ public class CarActivity extends BaseActivity {
                         // exception message. For example, "failed: 401" gives " 401", which trims
                         // to "401". Messages without a colon are ignored.
                         if(String.valueOf(exception.getMessage()).contains(":")){
-                            String see=exception.getMessage().split(":", -1)[1];
-                            Log.e("tag", "onError: "+see );
-                            if(see.trim().equals("401")){
+                            String status=exception.getMessage().split(":", -1)[1];
+                            Log.e("tag", "onError: "+status );
+                            if(status.trim().equals("401")){
                                 // "appOut" is posted before the stored login is blanked (empty
                                 // token and names, zero balance). "logout" is posted after it, and
                                 // then this screen closes.

@@ -57,7 +57,7 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
      * Set when an unfinished order is opened, so the list reloads on return in case that order
      * changed.
      */
-    private boolean isFirst = false;
+    private boolean reloadOnResume = false;
 
     @Override
     protected void setContent() {
@@ -100,7 +100,7 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
                 // A finish value of 0 opens the charging screen with the order, pile id and pile
                 // type. Any other value opens the station detail by park id.
                 if (datas.get(position).getFinish() == 0) {
-                    isFirst = true;
+                    reloadOnResume = true;
                     Intent intent = new Intent(mContext, ChargeingActivity.class);
                     intent.putExtra("id", datas.get(position).getId());
                     intent.putExtra("chargingpileId", datas.get(position).getChargingpileId());
@@ -133,10 +133,10 @@ public class OrderActivity extends BaseActivity implements OnRefreshListener, On
     @Override
     protected void onResume() {
         super.onResume();
-        if (isFirst) {
+        if (reloadOnResume) {
             autoRefresh();
             // Cleared so that later resumes do not trigger another reload.
-            isFirst = false;
+            reloadOnResume = false;
         }
     }
 

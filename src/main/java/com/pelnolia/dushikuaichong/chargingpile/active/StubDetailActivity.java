@@ -94,7 +94,7 @@ public class StubDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         id = getIntent().getStringExtra("id");
-        searchAddress(id);
+        loadDetail(id);
         // An empty token means no logged-in user, so the collect state is shown as unsaved without
         // asking the server. The station details load either way and need no token.
         if (SharePreUtil.getUserInfo(mContext).getUser().getToken().equals("")) {
@@ -164,9 +164,9 @@ public class StubDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
+            public void onFail(int code, String msg) {
                 PromptUtil.closeTransparentDialog();
-                ToastUtil.showShortToast(mContext, e);
+                ToastUtil.showShortToast(mContext, msg);
             }
 
             @Override
@@ -212,9 +212,9 @@ public class StubDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
+            public void onFail(int code, String msg) {
                 PromptUtil.closeTransparentDialog();
-                ToastUtil.showShortToast(mContext, e);
+                ToastUtil.showShortToast(mContext, msg);
             }
 
             @Override
@@ -278,7 +278,7 @@ public class StubDetailActivity extends BaseActivity {
     }
 
     //充电站详情查询
-    private void searchAddress(String parkId) {
+    private void loadDetail(String parkId) {
         // Every request first checks the network, and when it is down shows a toast and returns
         // without the progress dialog, so nothing needs closing.
         if (!NetworkUtil.checkNet(mContext)) {
@@ -295,9 +295,9 @@ public class StubDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 // The view is filled only when both the wrapper and parkInfo parse. Otherwise the
                 // placeholders stay and latLng keeps 0,0.
-                StubDtailsVo dailsVo = JSON.parseObject(response, StubDtailsVo.class);
-                if (dailsVo != null) {
-                    StubDetailsInfo stubInfo = dailsVo.getParkInfo();
+                StubDtailsVo detailsVo = JSON.parseObject(response, StubDtailsVo.class);
+                if (detailsVo != null) {
+                    StubDetailsInfo stubInfo = detailsVo.getParkInfo();
                     if (stubInfo != null) {
                         setData(stubInfo);
                     }
@@ -305,9 +305,9 @@ public class StubDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
+            public void onFail(int code, String msg) {
                 PromptUtil.closeTransparentDialog();
-                ToastUtil.showShortToast(mContext, e);
+                ToastUtil.showShortToast(mContext, msg);
             }
 
             @Override
@@ -424,9 +424,9 @@ public class StubDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
+            public void onFail(int code, String msg) {
                 PromptUtil.closeTransparentDialog();
-                ToastUtil.showShortToast(mContext, e);
+                ToastUtil.showShortToast(mContext, msg);
             }
 
             @Override

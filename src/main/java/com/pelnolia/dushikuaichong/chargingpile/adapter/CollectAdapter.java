@@ -31,25 +31,25 @@ public class CollectAdapter extends CommonRecyclerAdapter<StubAddItem> {
 
     @Override
     public void convert(ViewHolder holder, List<StubAddItem> list, final int position) {
-        StubAddItem poiInfo = list.get(position);
-        holder.setText(R.id.tv_layout_selecte_title, poiInfo.getParkingname());
-        holder.setText(R.id.tv_layout_selecte_address, poiInfo.getAdress());
-        holder.setText(R.id.tv_ac_detail_time, "营业时间： " + poiInfo.getOperationtime());
-        holder.setText(R.id.tv_ac_detail_price, "当前电价： "  + poiInfo.getChargingPilePrice() +"元/度");
-        holder.setText(R.id.tv_ac_detail_fuwufei, "服务费： " +poiInfo.getServiceCost()+"元");
-        holder.setText(R.id.tv_ac_detail_tingchefei, "停车费： " + poiInfo.getElectricitymoney());
+        StubAddItem stubAddItem = list.get(position);
+        holder.setText(R.id.tv_layout_selecte_title, stubAddItem.getParkingname());
+        holder.setText(R.id.tv_layout_selecte_address, stubAddItem.getAdress());
+        holder.setText(R.id.tv_ac_detail_time, "营业时间： " + stubAddItem.getOperationtime());
+        holder.setText(R.id.tv_ac_detail_price, "当前电价： "  + stubAddItem.getChargingPilePrice() +"元/度");
+        holder.setText(R.id.tv_ac_detail_fuwufei, "服务费： " +stubAddItem.getServiceCost()+"元");
+        holder.setText(R.id.tv_ac_detail_tingchefei, "停车费： " + stubAddItem.getElectricitymoney());
 
         // dC counts are labelled fast charge and aC counts slow charge. Each has a total, free and
         // under-maintenance count.
-        holder.setText(R.id.tv_d_totle, "快充 " + poiInfo.getdCchargingPilesNum());
-        holder.setText(R.id.tv_d_free, "空闲 " + poiInfo.getdCfreechargingPilesNum());
-        holder.setText(R.id.tv_d_bad, "维护 " + poiInfo.getdCbadNum());
+        holder.setText(R.id.tv_d_totle, "快充 " + stubAddItem.getdCchargingPilesNum());
+        holder.setText(R.id.tv_d_free, "空闲 " + stubAddItem.getdCfreechargingPilesNum());
+        holder.setText(R.id.tv_d_bad, "维护 " + stubAddItem.getdCbadNum());
 
-        holder.setText(R.id.tv_a_totle, "慢充 " + poiInfo.getaCchargingPilesNum());
-        holder.setText(R.id.tv_a_free, "空闲 " + poiInfo.getaCfreechargingPilesNum());
-        holder.setText(R.id.tv_a_bad, "维护 " + poiInfo.getaCbadNum());
+        holder.setText(R.id.tv_a_totle, "慢充 " + stubAddItem.getaCchargingPilesNum());
+        holder.setText(R.id.tv_a_free, "空闲 " + stubAddItem.getaCfreechargingPilesNum());
+        holder.setText(R.id.tv_a_bad, "维护 " + stubAddItem.getaCbadNum());
 
-        setDistance(holder.getView(R.id.tv_layout_selecte_licheng),latLng,getLatlgt(poiInfo.getLat(),poiInfo.getLgt()));
+        setDistance(holder.getView(R.id.tv_layout_selecte_licheng),latLng,getLatlgt(stubAddItem.getLat(),stubAddItem.getLgt()));
         // Passes the adapter position so the host can look up the station.
         holder.getView(R.id.tv_layout_selecte_licheng).setOnClickListener(new View.OnClickListener() {
             @Override
