@@ -67,15 +67,15 @@ public class MyApplication extends Application {
         SDKInitializer.initialize(this);
 
         // 20000 ms, so 20 s, for both the connect and the read timeout.
-        int ti = 20000;
+        int timeoutMs = 20000;
         // getApp() is non-null here only because application was assigned above; moving that
         // assignment below would pass null.
-        CookieJarImpl cookieJar1 = new CookieJarImpl(new PersistentCookieStore(getApp()));
+        CookieJarImpl cookieJar = new CookieJarImpl(new PersistentCookieStore(getApp()));
         // 使用系统默认的证书校验
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(ti, TimeUnit.MILLISECONDS)
-                .readTimeout(ti, TimeUnit.MILLISECONDS)
-                .cookieJar(cookieJar1)
+                .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .cookieJar(cookieJar)
                 .addInterceptor(new LoggerInterceptor("OkHttpUtils", true))
                 .build();
         // Installs the global client; requests made through OkHttpUtils before this use its

@@ -26,17 +26,17 @@ public class StringUtils {
         if (s.contains(".")) {
             // Trimming runs only when the formatted text uses '.' as the separator. A locale that
             // formats with ',' returns s as formatted.
-            String num1 = s.split("\\.")[0];
-            String num2 = s.split("\\.")[1];
-            int len = num2.length();
+            String intPart = s.split("\\.")[0];
+            String fractionPart = s.split("\\.")[1];
+            int len = fractionPart.length();
             // Scans from the right for the last non-zero digit. If every fraction digit is '0',
             // only the integer part is returned, so "7.00" becomes "7".
             for (int i = len; i > 0; i--) {
-                if (!num2.substring(i - 1, i).equals("0")) {
-                    return num1 + "." + num2.substring(0, i);
+                if (!fractionPart.substring(i - 1, i).equals("0")) {
+                    return intPart + "." + fractionPart.substring(0, i);
                 }
             }
-            return num1;
+            return intPart;
         }
         return s;
     }
