@@ -55,7 +55,7 @@ public abstract class AppTestBase {
 
     /** Whether a SwipeToLoadLayout still shows its refresh spinner. */
     protected static boolean refreshing(View swipe) {
-        return (Boolean) ReflectionHelpers.getField(swipe, "mRefreshing");
+        return ReflectionHelpers.getField(swipe, "mRefreshing");
     }
 
     /** Idles the main looper until the condition holds (network answers arrive on OkHttp's threads). */

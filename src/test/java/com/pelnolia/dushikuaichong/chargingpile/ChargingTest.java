@@ -257,8 +257,7 @@ public class ChargingTest extends AppTestBase {
     }
 
     static void clickText(Activity a, String label) {
-        View found = find(a.getWindow().getDecorView(), label);
-        found.performClick();
+        find(a.getWindow().getDecorView(), label).performClick();
     }
 
     private static View find(View v, String label) {

@@ -100,7 +100,7 @@ public class SearchTest extends AppTestBase {
     public void singleMatchesHideSecondRowsUntilANewSearchFillsThem() {
         SharePreUtil.putListToShare(app, Collections.singletonList("市民中心"));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, inCity()).setup().get();
-        clickRow((RecyclerView) search.findViewById(R.id.rv_list), 0); // a history tap searches again
+        clickRow(search.findViewById(R.id.rv_list), 0); // a history tap searches again
         awaitRows(search);
         assertEquals("市民中心充电站", text(search, R.id.tv_layout_selecte_title));
         assertEquals(View.GONE, vis(search, R.id.ll2));
